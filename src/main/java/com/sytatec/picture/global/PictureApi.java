@@ -1,0 +1,183 @@
+package com.sytatec.picture.global;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PictureApi {
+    private static PictureApi instance = null;
+    //风格化
+    public final String styleTransUrl = "http://imaging.example:8090/api/baidu/styleTrans.json";
+    //图像清晰度增强
+    public final String imageQualityEnhanceUrl = "http://imaging.example:8090/api/baidu/imageQualityEnhance.json";
+    //对比度增强
+    public final String contrastEnhanceUrl = "http://imaging.example:8090/api/baidu/contrastEnhance.json";
+    //拉伸图像复原
+    public final String stretchRestoreUrl = "http://imaging.example:8090/api/baidu/stretchRestore.json";
+    //图像超清晰
+    public final String imageDefinitionUrl = "http://imaging.example:8090/api/baidu/imageDefinition.json";
+    //图像着色
+    public final String colourizeUrl = "http://imaging.example:8090/api/baidu/colourize.json";
+    //动漫自拍
+    public final String selfieAnimeUrl = "http://imaging.example:8090/api/baidu/selfieAnime.json";
+    //图像去雾
+    public final String dehazeUrl = "http://imaging.example:8090/api/baidu/dehaze.json";
+    //自动修补
+    public final String inpaintingUrl = "http://imaging.example:8090/api/baidu/inpainting.json";
+    public static PictureApi getInstance() {
+        if (instance == null) {
+            instance = new PictureApi();
+        }
+        return instance;
+    }
+
+    public void downloadImage(String url, final String filePath, String fileName, NetworkClient.ResultCallback<String> callback) {
+        NetworkClient.getInstance().downloadImage(url,filePath,fileName, callback);
+    }
+    /**
+     * 风格化
+     * @param optionId id
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void styleTrans(String optionId, File srcfile, NetworkClient.ResultCallback<String> callback,
+                           NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("option", optionId);
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(styleTransUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 图像清晰度增强
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void enhanceImageQuality(File srcfile, NetworkClient.ResultCallback<String> callback,
+                                    NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(imageQualityEnhanceUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 对比度增强
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void enhanceContrast(File srcfile, NetworkClient.ResultCallback<String> callback,
+                                NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(contrastEnhanceUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 拉伸图像复原
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void restoreStretch(File srcfile, NetworkClient.ResultCallback<String> callback,
+                                NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(stretchRestoreUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 图像超清晰
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void enhanceDefinition(File srcfile, NetworkClient.ResultCallback<String> callback,
+                                  NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(imageDefinitionUrl, params, callback, errorListener);
+    }
+
+
+    /**
+     * 图像着色
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void colourize(File srcfile, NetworkClient.ResultCallback<String> callback,
+                          NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(colourizeUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 动漫自拍
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void animeSelfie(File srcfile, NetworkClient.ResultCallback<String> callback,
+                            NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(selfieAnimeUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 图像去雾
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void dehaze(File srcfile, NetworkClient.ResultCallback<String> callback,
+                       NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(dehazeUrl, params, callback, errorListener);
+    }
+
+    /**
+     * 自动修补
+     * @param left 区域的x坐标
+     * @param top 区域的y坐标
+     * @param width 区域的宽
+     * @param height 区域的高
+     * @param srcfile 图片
+     * @param callback 回调
+     * @param errorListener 错误回调
+     */
+    public void inpaint(int left,int top,int width,int height,File srcfile, NetworkClient.ResultCallback<String> callback,
+                           NetworkClient.ErrorListener errorListener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("left", left);
+        params.put("top", top);
+        params.put("width", width);
+        params.put("height", height);
+        if (srcfile != null) {
+            params.put("srcfile", srcfile);
+        }
+        NetworkClient.getInstance().postMultipart(inpaintingUrl, params, callback, errorListener);
+    }
+
+}

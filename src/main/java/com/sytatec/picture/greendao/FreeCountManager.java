@@ -1,0 +1,50 @@
+package com.sytatec.picture.greendao;
+
+import android.content.Context;
+
+import com.sytatec.picture.bean.FreeNumberRecord;
+
+import java.util.List;
+
+public class FreeCountManager {
+    private static FreeCountManager instance = null;
+    private FreeCountBeanDao freeCountBeanDao;
+
+    public FreeCountManager(Context context) {
+        DatabaseManager dbManager = DatabaseManager.getInstance(context);
+        freeCountBeanDao = dbManager.setDbName("bill")
+                .buildDaoSession()
+                .getFreeCountBeanDao();
+    }
+
+    public static FreeCountManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new FreeCountManager(context);
+        }
+        return instance;
+    }
+
+    public void insert(FreeNumberRecord userBean) {
+        freeCountBeanDao.b(userBean);
+    }
+
+    public void updateOrClear(FreeNumberRecord obj) {
+        if (obj != null) {
+            freeCountBeanDao.c(obj);
+        } else {
+            freeCountBeanDao.e();
+        }
+    }
+
+    public List<FreeNumberRecord> loadAll() {
+        return freeCountBeanDao.d();
+    }
+
+    public FreeNumberRecord findByName(String phone) {
+        FreeNumberRecord bean = (FreeNumberRecord) freeCountBeanDao.f()
+                .a(FreeCountBeanDao.Properties.Name.a(phone))
+                .a()
+                .b();
+        return bean;
+    }
+}
