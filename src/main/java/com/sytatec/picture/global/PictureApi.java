@@ -6,24 +6,26 @@ import java.util.Map;
 
 public class PictureApi {
     private static PictureApi instance = null;
+    /** The imaging server's scheme, host and port; the system property picture.api.host points it elsewhere. */
+    private static final String HOST = System.getProperty("picture.api.host", "http://imaging.example:8090");
     //风格化
-    public final String styleTransUrl = "http://imaging.example:8090/api/baidu/styleTrans.json";
+    public final String styleTransUrl = HOST + "/api/baidu/styleTrans.json";
     //图像清晰度增强
-    public final String imageQualityEnhanceUrl = "http://imaging.example:8090/api/baidu/imageQualityEnhance.json";
+    public final String imageQualityEnhanceUrl = HOST + "/api/baidu/imageQualityEnhance.json";
     //对比度增强
-    public final String contrastEnhanceUrl = "http://imaging.example:8090/api/baidu/contrastEnhance.json";
+    public final String contrastEnhanceUrl = HOST + "/api/baidu/contrastEnhance.json";
     //拉伸图像复原
-    public final String stretchRestoreUrl = "http://imaging.example:8090/api/baidu/stretchRestore.json";
+    public final String stretchRestoreUrl = HOST + "/api/baidu/stretchRestore.json";
     //图像超清晰
-    public final String imageDefinitionUrl = "http://imaging.example:8090/api/baidu/imageDefinition.json";
+    public final String imageDefinitionUrl = HOST + "/api/baidu/imageDefinition.json";
     //图像着色
-    public final String colourizeUrl = "http://imaging.example:8090/api/baidu/colourize.json";
+    public final String colourizeUrl = HOST + "/api/baidu/colourize.json";
     //动漫自拍
-    public final String selfieAnimeUrl = "http://imaging.example:8090/api/baidu/selfieAnime.json";
+    public final String selfieAnimeUrl = HOST + "/api/baidu/selfieAnime.json";
     //图像去雾
-    public final String dehazeUrl = "http://imaging.example:8090/api/baidu/dehaze.json";
+    public final String dehazeUrl = HOST + "/api/baidu/dehaze.json";
     //自动修补
-    public final String inpaintingUrl = "http://imaging.example:8090/api/baidu/inpainting.json";
+    public final String inpaintingUrl = HOST + "/api/baidu/inpainting.json";
     public static PictureApi getInstance() {
         if (instance == null) {
             instance = new PictureApi();

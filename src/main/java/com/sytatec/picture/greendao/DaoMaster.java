@@ -4,15 +4,21 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-public class DaoMaster extends org.greenrobot.a.b_2 {
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public class DaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         FreeCountBeanDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         FreeCountBeanDao.dropTable(db, ifExists);
     }
 
@@ -26,21 +32,21 @@ public class DaoMaster extends org.greenrobot.a.b_2 {
         }
 
         @Override
-        public void a(org.greenrobot.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
-    public static abstract class OpenHelper extends org.greenrobot.a.a.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, 1);
         }
 
         @Override
-        public void a(org.greenrobot.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             createAllTables(db, false);
         }
@@ -48,16 +54,20 @@ public class DaoMaster extends org.greenrobot.a.b_2 {
 
     /** 构造器 */
     public DaoMaster(SQLiteDatabase db) {
-        this(new org.greenrobot.a.a.d_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.a.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, 1);
-        a(FreeCountBeanDao.class);
+        registerDaoClass(FreeCountBeanDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, org.greenrobot.a.b.d_2.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -2,24 +2,30 @@ package com.sytatec.picture.greendao;
 
 import com.sytatec.picture.bean.FreeNumberRecord;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Map;
 
-public class DaoSession extends org.greenrobot.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     private final FreeCountBeanDao FreeCountBeanDao;
 
-    private final org.greenrobot.a.c.a_2 config;
+    private final DaoConfig config;
 
-    public DaoSession(org.greenrobot.a.a.a_2 db, org.greenrobot.a.b.d_2 type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, org.greenrobot.a.c.a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        config = daoConfigMap.get(FreeCountBeanDao.class).a();
-        config.a(type);
+        config = daoConfigMap.get(FreeCountBeanDao.class).clone();
+        config.initIdentityScope(type);
 
         FreeCountBeanDao = new FreeCountBeanDao(config, this);
 
-        a(FreeNumberRecord.class, FreeCountBeanDao);
+        registerDao(FreeNumberRecord.class, FreeCountBeanDao);
 
     }
 

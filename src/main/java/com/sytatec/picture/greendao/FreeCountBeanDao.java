@@ -5,9 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.sytatec.picture.bean.FreeNumberRecord;
 
-import org.greenrobot.a.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class FreeCountBeanDao extends org.greenrobot.a.a_2<FreeNumberRecord, Long> {
+public class FreeCountBeanDao extends AbstractDao<FreeNumberRecord, Long> {
 
     public static final String TABLENAME = "FREE_COUNT_BEAN";
 
@@ -16,23 +20,23 @@ public class FreeCountBeanDao extends org.greenrobot.a.a_2<FreeNumberRecord, Lon
      * Can be used for queries and for referencing column names.
      */
     public static class Properties {
-        public final static g_2 Dbid = new g_2(0, Long.class, "dbid", true, "_id");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 Count = new g_2(2, int.class, "count", false, "COUNT");
+        public final static Property Dbid = new Property(0, Long.class, "dbid", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Count = new Property(2, int.class, "count", false, "COUNT");
     }
 
     ;
 
-    public FreeCountBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public FreeCountBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"FREE_COUNT_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FREE_COUNT_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: dbid
                 "\"NAME\" TEXT," + // 1: name
                 "\"COUNT\" INTEGER NOT NULL );"); // 2: count
@@ -41,35 +45,35 @@ public class FreeCountBeanDao extends org.greenrobot.a.a_2<FreeNumberRecord, Lon
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FREE_COUNT_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void a(org.greenrobot.a.a.c_2 stmt, FreeNumberRecord entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, FreeNumberRecord entity) {
+        stmt.clearBindings();
 
         Long dbid = entity.getId();
         if (dbid != null) {
-            stmt.a(1, dbid);
+            stmt.bindLong(1, dbid);
         }
 
         String name = entity.getPhone();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
-        stmt.a(3, entity.getNumber());
+        stmt.bindLong(3, entity.getNumber());
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void a(SQLiteStatement stmt, FreeNumberRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, FreeNumberRecord entity) {
         stmt.clearBindings();
 
         Long dbid = entity.getId();
@@ -103,18 +107,25 @@ public class FreeCountBeanDao extends org.greenrobot.a.a_2<FreeNumberRecord, Lon
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, FreeNumberRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPhone(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setNumber(cursor.getInt(offset + 2));
+    }
+
     /**
      * @inheritdoc
      */
     @Override
-    protected final Long a(FreeNumberRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(FreeNumberRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     /** @inheritdoc */
     @Override
-    public Long a(FreeNumberRecord entity) {
+    public Long getKey(FreeNumberRecord entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -123,12 +134,12 @@ public class FreeCountBeanDao extends org.greenrobot.a.a_2<FreeNumberRecord, Lon
     }
 
     @Override
-    public FreeNumberRecord d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(FreeNumberRecord entity) {
+        return entity.getId() != null;
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

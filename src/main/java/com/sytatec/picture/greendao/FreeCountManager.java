@@ -25,26 +25,26 @@ public class FreeCountManager {
     }
 
     public void insert(FreeNumberRecord userBean) {
-        freeCountBeanDao.b(userBean);
+        freeCountBeanDao.insert(userBean);
     }
 
     public void updateOrClear(FreeNumberRecord obj) {
         if (obj != null) {
-            freeCountBeanDao.c(obj);
+            freeCountBeanDao.delete(obj);
         } else {
-            freeCountBeanDao.e();
+            freeCountBeanDao.deleteAll();
         }
     }
 
     public List<FreeNumberRecord> loadAll() {
-        return freeCountBeanDao.d();
+        return freeCountBeanDao.loadAll();
     }
 
     public FreeNumberRecord findByName(String phone) {
-        FreeNumberRecord bean = (FreeNumberRecord) freeCountBeanDao.f()
-                .a(FreeCountBeanDao.Properties.Name.a(phone))
-                .a()
-                .b();
+        FreeNumberRecord bean = (FreeNumberRecord) freeCountBeanDao.queryBuilder()
+                .where(FreeCountBeanDao.Properties.Name.eq(phone))
+                .build()
+                .unique();
         return bean;
     }
 }

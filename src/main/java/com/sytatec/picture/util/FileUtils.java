@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.blankj.utilcode.util.StringUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -104,7 +106,7 @@ public class FileUtils {
     }
 
     public static File toFile(String filePath) {
-        return com.blankj.utilcode.util.k.a(filePath) ? null : new File(filePath);
+        return StringUtils.isSpace(filePath) ? null : new File(filePath);
     }
 
     /**

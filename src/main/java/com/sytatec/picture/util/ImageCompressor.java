@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.nanchen.compresshelper.CompressHelper;
 import com.sytatec.picture.bean.BooleanFlagC;
 import com.sytatec.picture.global.StoragePaths;
 
@@ -241,14 +242,14 @@ public class ImageCompressor {
         }
         outputPath = StoragePaths.uploadDir + "/" + System.currentTimeMillis() + "." + format;
         //使用压缩工具得到缩放后的图片
-        Bitmap bitmap = new com.nanchen.compresshelper.b_2.a_2(context)
+        Bitmap bitmap = new CompressHelper.Builder(context)
                 //压缩尺寸
-                .a(targetW)
-                .b(targetH)
+                .setMaxWidth(targetW)
+                .setMaxHeight(targetH)
                 //设置压缩格式
-                .a(compressFormat)
-                .a()
-                .a(new File(sourcePath));
+                .setCompressFormat(compressFormat)
+                .build()
+                .compressToBitmap(new File(sourcePath));
         //保存
         saveBitmap(outputPath, bitmap, quality);
     }

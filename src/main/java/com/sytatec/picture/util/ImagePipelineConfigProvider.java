@@ -3,6 +3,7 @@ package com.sytatec.picture.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
@@ -35,12 +36,12 @@ public class ImagePipelineConfigProvider {
         /*
          * 创建磁盘缓存配置（50MB、20MB、8MB）
          * */
-        com.facebook.b.b.c_2 diskCacheConfig = com.facebook.b.b.c_2
-                .a(context)
-                .a(50L * 1024 * 1024)
-                .b(20L * 1024 * 1024)
-                .c(8L * 1024 * 1024)
-                .a();
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig
+                .newBuilder(context)
+                .setMaxCacheSize(50L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(20L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(8L * 1024 * 1024)
+                .build();
         return ImagePipelineConfig.newBuilder(context)
                 .setProgressiveJpegConfig(pjpegConfig)//设置渐进式JPEG配置
                 .setMainDiskCacheConfig(diskCacheConfig)/*设置主磁盘缓存配置*/
