@@ -15,10 +15,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import b.a.d.g_2;
-import b.a.t;
-import b.a.u;
-import b.a.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,7 +34,7 @@ import com.sytatec.picture.bean.BooleanFlagA;
 import com.sytatec.picture.databinding.FileListBinding;
 import com.sytatec.picture.global.BaseApplication;
 import com.sytatec.picture.presenter.KeywordSearcher;
-import com.sytatec.picture.util.FileOpener;
+import com.sytatec.picture.util.FileOpenUtils;
 import com.sytatec.picture.util.MediaFileQuery;
 import com.xinqidian.adcommon.bus.LiveDataBus;
 import com.xinqidian.adcommon.base.BaseActivity;
@@ -67,7 +71,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
     private KeywordSearcher presenter;
     private BaseQuickAdapter adapter = null;
     private Intent launchIntent;
-    private b.a.b.b_2 loadDisposable;
+    private Disposable loadDisposable;
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -211,7 +215,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
             public void onClick(View view) {
                 // Same steps as onBackPressed, and they must stay in step with it. Segments are
                 // removed at the old depth before decrementing, any selection is dropped, and the
-                // cached listing for the parent depth is handed to adapter.a.
+                // cached listing for the parent depth is handed to setNewData.
                 if (depth == 0) {
                     finish();
                 } else {
@@ -219,7 +223,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                     pathSegments.remove(depth);
                     mBinding.pathText.setText(buildPathText());
                     depth -= 1;
-                    adapter.a(fileCacheByDepth.get(depth));
+                    adapter.setNewData(fileCacheByDepth.get(depth));
                 }
             }
         });
@@ -262,84 +266,84 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         if ("image".equals(fileType)){//图片
 
             mBinding.titleText.setText("选择照片");
-            loadDisposable = t.a(new w<List<File>>() {
+            loadDisposable = Single.create(new SingleOnSubscribe<List<File>>() {
                 @Override
-                public void a(u<List<File>> emitter) {
+                public void subscribe(SingleEmitter<List<File>> emitter) {
                     emitter.onSuccess(MediaFileQuery.queryImageFiles(FileListActivity.this));
                 }
-            }).b(b.a.i.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new b.a.d.a_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             mBinding.loadingView.setVisibility(View.GONE);
                         }
                     })
-                    .a(new g_2<List<File>>() {
+                    .subscribe(new Consumer<List<File>>() {
                         @Override
-                        public void a(List<File> files) {
+                        public void accept(List<File> files) {
                             currentFiles = files;
                             Message msg = new Message();
                             msg.what = 0;
                             uiHandler.sendMessage(msg);
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             ToastUtils.show("未知错误，请稍后重试");
                         }
                     });
         } else if ("video".equals(fileType)) {//视频
 
-            loadDisposable = t.a(new w<List<File>>() {
+            loadDisposable = Single.create(new SingleOnSubscribe<List<File>>() {
                 @Override
-                public void a(u<List<File>> emitter) {
+                public void subscribe(SingleEmitter<List<File>> emitter) {
                     emitter.onSuccess(MediaFileQuery.queryVideoFiles(FileListActivity.this));
                 }
             })
-                    .b(b.a.i.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new b.a.d.a_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             mBinding.loadingView.setVisibility(View.GONE);
                         }
                     })
-                    .a(new g_2<List<File>>() {
+                    .subscribe(new Consumer<List<File>>() {
                         @Override
-                        public void a(List<File> files) {
+                        public void accept(List<File> files) {
                             currentFiles = files;
                             Message msg = new Message();
                             msg.what = 1;
                             uiHandler.sendMessage(msg);
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             ToastUtils.show("未知错误，请稍后重试");
                         }
                     });
 
         } else if ("music".equals(fileType)) {//音频
 
-            loadDisposable = t.a(new w<List<File>>() {
+            loadDisposable = Single.create(new SingleOnSubscribe<List<File>>() {
                 @Override
-                public void a(u<List<File>> emitter) {
+                public void subscribe(SingleEmitter<List<File>> emitter) {
                     emitter.onSuccess(MediaFileQuery.queryAudioFiles(FileListActivity.this));
                 }
             })
-                    .b(b.a.i.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new b.a.d.a_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             mBinding.loadingView.setVisibility(View.GONE);
                         }
                     })
-                    .a(new g_2<List<File>>() {
+                    .subscribe(new Consumer<List<File>>() {
                         @Override
-                        public void a(List<File> files)
+                        public void accept(List<File> files)
                         {
                             currentFiles = files;
                             Message msg = new Message();
@@ -347,29 +351,29 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                             uiHandler.sendMessage(msg);
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             ToastUtils.show("未知错误，请稍后重试");
                         }
                     });
         } else {//其它文件类型
-            loadDisposable = t.a(new w<List<File>>() {
+            loadDisposable = Single.create(new SingleOnSubscribe<List<File>>() {
                 @Override
-                public void a(u<List<File>> emitter) {
+                public void subscribe(SingleEmitter<List<File>> emitter) {
                     emitter.onSuccess(scanFilesByType());
                 }
-            }).b(b.a.i.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new b.a.d.a_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             mBinding.loadingView.setVisibility(View.GONE);
                         }
                     })
-                    .a(new g_2<List<File>>() {
+                    .subscribe(new Consumer<List<File>>() {
                         @Override
-                        public void a(List<File> files) {
+                        public void accept(List<File> files) {
 
                             currentFiles = files;
                             // Each scanned type sends its own message code. A fileType not matched
@@ -406,9 +410,9 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                                 uiHandler.sendMessage(msg);
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             ToastUtils.show("未知错误，请稍后重试");
                         }
                     });
@@ -424,8 +428,8 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         if ("text".equals(fileType)) {
             allFiles = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), new DocumentFilter(), true);
             for (File file : allFiles) {
-                // Entries for which FileUtils.a returns true are left out of the result.
-                if (!FileUtils.a(file)) {
+                // Entries for which FileUtils.isDir returns true are left out of the result.
+                if (!FileUtils.isDir(file)) {
                     filesByType.add(file);
                 }
             }
@@ -436,7 +440,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
             mBinding.searchButton.setVisibility(fromUnzip ? View.VISIBLE : View.GONE);
             allFiles = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), new ArchiveFilter(), true);
             for (File file : allFiles) {
-                if (!FileUtils.a(file)) {
+                if (!FileUtils.isDir(file)) {
                     filesByType.add(file);
                 }
             }
@@ -445,7 +449,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         if ("apk".equals(fileType)) {
             allFiles = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), new ApkFilter(), true);
             for (File file : allFiles) {
-                if (!FileUtils.a(file)) {
+                if (!FileUtils.isDir(file)) {
                     filesByType.add(file);
                 }
             }
@@ -460,7 +464,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         }
 
         if ("allPath".equals(fileType)) {
-            allFiles = FileUtils.c(Environment.getExternalStorageDirectory().toString());
+            allFiles = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory().toString());
             for (File file : allFiles) {
                 // Names starting with "." are hidden entries and are skipped. Null files and null
                 // names are skipped as well.
@@ -529,14 +533,14 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // position indexes allFiles, the full listing of rootPath, not the
                         // adapter's current list.
-                        FileOpener.openFile(BaseApplication.getContext(),allFiles.get(position).getPath());
+                        FileOpenUtils.openFile(BaseApplication.getContext(),allFiles.get(position).getPath(),"." + FileUtils.getFileExtension(allFiles.get(position)));
                     }
                 });
             }else {
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        List list = adapter.g();
+                        List list = adapter.getData();
                         File file = ((File) list.get(position));
                         //如果是文件夹 则加载其目录下的所有文件
                         String filePath = file.getPath();
@@ -544,7 +548,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                         // A folder path is descended into. depth goes up by one and its name is
                         // pushed as a breadcrumb segment before the listing loads, which keeps
                         // pathSegments at depth + 1 entries.
-                        if (FileUtils.b(filePath)){
+                        if (FileUtils.isDir(filePath)){
                             depth += 1;
                             //路径标题
                             pathSegments.add(file.getName()+"/");
@@ -636,7 +640,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
      * crash.
      */
     private void openFileAt(int position) {
-        List list = adapter.g();
+        List list = adapter.getData();
 
         try {
 
@@ -658,10 +662,10 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
 
         if (showSearch){
             filterArrayList = search(keyword, currentFiles);
-            adapter.a(filterArrayList);
+            adapter.setNewData(filterArrayList);
         }else {
             filterArrayList = search(keyword, allFiles);
-            adapter.a(filterArrayList);
+            adapter.setNewData(filterArrayList);
         }
     }
     /**
@@ -744,7 +748,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
 
             //空布局
             View empty = LayoutInflater.from(FileListActivity.this).inflate(R.layout.layout_empty_view, null, false);
-            adapter.b(empty);
+            adapter.setEmptyView(empty);
             // Listeners are bound after every adapter is built, because they attach to the adapter
             // instance just created here.
             bindListeners();
@@ -785,22 +789,22 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
      * 加载子目录
      */
     private void loadDirectory(final String path) {
-        loadDisposable = t.a(new w<List<File>>() {
+        loadDisposable = Single.create(new SingleOnSubscribe<List<File>>() {
             @Override
-            public void a(u<List<File>> emitter) {
+            public void subscribe(SingleEmitter<List<File>> emitter) {
                 emitter.onSuccess(listDirectory(path));
             }
-        }).b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.a_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
 
                     }
                 })
-                .a(new g_2<List<File>>() {
+                .subscribe(new Consumer<List<File>>() {
                     @Override
-                    public void a(List<File> files) {
+                    public void accept(List<File> files) {
 
                         // The selection is cleared because its files belong to the directory being
                         // left. The new listing cannot show them as checked.
@@ -812,11 +816,11 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                         // the entry one level down.
                         fileCacheByDepth.put(depth, files);
                         ((FileDetailAdapter) adapter).updateFiles(files);
-                        adapter.a(files);
+                        adapter.setNewData(files);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 });
@@ -873,7 +877,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         }
 
         public int compareFiles(File file1, File file2) {
-            return FileUtils.a(file1) ? -1 : 1;
+            return FileUtils.isDir(file1) ? -1 : 1;
         }
     };
 
@@ -893,7 +897,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
             pathSegments.remove(depth);
             mBinding.pathText.setText(buildPathText());
             depth -= 1;
-            adapter.a(fileCacheByDepth.get(depth));
+            adapter.setNewData(fileCacheByDepth.get(depth));
         }
     }
 

@@ -25,10 +25,10 @@ import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sytatec.picture.R;
-import com.sytatec.picture.bean.CompressEvent;
+import com.sytatec.picture.bean.BooleanFlagC;
 import com.sytatec.picture.bean.FreeNumberRecord;
-import com.sytatec.picture.bean.ImageSavedEvent;
-import com.sytatec.picture.bean.ToFileEvent;
+import com.sytatec.picture.bean.BooleanFlagD;
+import com.sytatec.picture.bean.BooleanFlagE;
 import com.sytatec.picture.databinding.ImageEnlargeBinding;
 import com.sytatec.picture.global.BaseApplication;
 import com.sytatec.picture.global.NetworkClient;
@@ -79,7 +79,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so CompressEvent reaches upDataImagePath
+        // Registered here and unregistered in onDestroy, so BooleanFlagC reaches upDataImagePath
         // while this screen exists.
         EventBus.getDefault().register(this);
         return R.layout.activity_image_enlarge;
@@ -234,10 +234,10 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
      * makeEnlargedImage need it to have run first.
      */
     @Subscribe
-    public void upDataImagePath(CompressEvent data) {
+    public void upDataImagePath(BooleanFlagC data) {
         if (data != null) {
-            if (data.isDone()) {
-                compressedPath = imageCompressor.resultPath;//图片压缩后路径
+            if (data.getFlag()) {
+                compressedPath = imageCompressor.outputPath;//图片压缩后路径
                 Log.e("aaa", "图片压缩后路径..." + compressedPath);
             }
         }
@@ -578,13 +578,13 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         sendBroadcast(intent);
         ToastUtils.show("图片下载成功");
 
-        ImageSavedEvent imageSavedEvent = new ImageSavedEvent();
-        imageSavedEvent.setDone(true);
+        BooleanFlagD imageSavedEvent = new BooleanFlagD();
+        imageSavedEvent.setFlag(true);
         EventBus.getDefault().post(imageSavedEvent);
 
-        // ToFileEvent makes ImageRepair2Activity close itself.
-        ToFileEvent toFileEvent = new ToFileEvent();
-        toFileEvent.setDone(true);
+        // BooleanFlagE closes the screens that led here and makes MainActivity show My.
+        BooleanFlagE toFileEvent = new BooleanFlagE();
+        toFileEvent.setFlag(true);
         EventBus.getDefault().post(toFileEvent);
 
         // Set before onBackPressed so the cleanup there keeps the file at savedPath.

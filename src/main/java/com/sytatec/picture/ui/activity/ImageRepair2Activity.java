@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.sytatec.picture.R;
-import com.sytatec.picture.bean.ToFileEvent;
+import com.sytatec.picture.bean.BooleanFlagE;
 import com.sytatec.picture.databinding.ImageRepair2Binding;
 import com.xinqidian.adcommon.base.BaseActivity;
 import com.xinqidian.adcommon.base.BaseViewModel;
@@ -25,7 +25,7 @@ public class ImageRepair2Activity extends BaseActivity<ImageRepair2Binding, Base
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so ToFileEvent can close this screen.
+        // Registered here and unregistered in onDestroy, so BooleanFlagE can close this screen.
         EventBus.getDefault().register(this);
         return R.layout.activity_image_repair2;
     }
@@ -150,13 +150,13 @@ public class ImageRepair2Activity extends BaseActivity<ImageRepair2Binding, Base
     }
 
     /**
-     * Posted after ImageEnlargeActivity exports an image. Finishing here removes this screen from
+     * Posted after a result is saved to the gallery. Finishing here removes this screen from
      * the back stack.
      */
     @Subscribe
-    public void toFileUI(ToFileEvent data) {
+    public void toFileUI(BooleanFlagE data) {
         if (data != null) {
-            if (data.isDone()) {
+            if (data.getFlag()) {
                 finish();
             }
         }

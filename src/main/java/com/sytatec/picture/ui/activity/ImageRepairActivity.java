@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sytatec.picture.R;
@@ -228,7 +228,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
     public void onBackPressed() {
         super.onBackPressed();
         //清理裁剪文件和上传文件
-        List<File> files = e_2.c(MainActivity.cropFileName);
+        List<File> files = FileUtils.listFilesInDir(MainActivity.cropFileName);
         Log.e("aaa", "裁剪文件..." + files.size());
         if (files != null && files.size() > 0) {
             for (File file : files) {
@@ -237,7 +237,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
                 }
             }
         }
-        List<File> files1 = e_2.c(MainActivity.uploadFileName);
+        List<File> files1 = FileUtils.listFilesInDir(MainActivity.uploadFileName);
         Log.e("aaa", "上传文件..." + files1.size());
 
         if (files1 != null && files1.size() > 0) {

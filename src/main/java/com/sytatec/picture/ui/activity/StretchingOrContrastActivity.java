@@ -27,9 +27,9 @@ import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sytatec.picture.R;
 import com.sytatec.picture.databinding.StretchingBinding;
-import com.sytatec.picture.bean.SaveFinishEvent;
-import com.sytatec.picture.bean.SaveRefreshEvent;
-import com.sytatec.picture.bean.CompressFinishEvent;
+import com.sytatec.picture.bean.BooleanFlagD;
+import com.sytatec.picture.bean.BooleanFlagE;
+import com.sytatec.picture.bean.BooleanFlagC;
 import com.sytatec.picture.bean.FreeNumberRecord;
 import com.sytatec.picture.global.BaseApplication;
 import com.sytatec.picture.global.NetworkClient;
@@ -221,7 +221,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
     }
 
     @Subscribe
-    public void upDataImagePath(CompressFinishEvent booleanFlag) {
+    public void upDataImagePath(BooleanFlagC booleanFlag) {
         if (booleanFlag != null) {
             boolean flag = booleanFlag.getFlag();
             if (flag) {
@@ -304,7 +304,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
     /**
      * These branches use the same size and dimension tests that created imageCompressor in
      * initData, so compressedPath is only read when a compressor exists. compressedPath is set
-     * only once CompressFinishEvent has arrived.
+     * only once BooleanFlagC has arrived.
      */
     private void processImage() {
         if (imageSize.contains("MB")) {
@@ -580,11 +580,11 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         ToastUtils.show("图片下载成功");
 
         //应用内部更新
-        SaveFinishEvent booleanFlag = new SaveFinishEvent();
+        BooleanFlagD booleanFlag = new BooleanFlagD();
         booleanFlag.setFlag(true);
         EventBus.getDefault().post(booleanFlag);
 
-        SaveRefreshEvent refreshFlag = new SaveRefreshEvent();
+        BooleanFlagE refreshFlag = new BooleanFlagE();
         refreshFlag.setFlag(true);
         EventBus.getDefault().post(refreshFlag);
 

@@ -8,12 +8,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import b.a.d.g_2;
-import b.a.t;
-import b.a.u;
-import b.a.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import com.blankj.utilcode.util.e_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sytatec.picture.R;
@@ -46,7 +49,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
     private boolean isUip;
     private String unzipTargetPath;
     private File currentFile;
-    private b.a.b.b_2 disposable;
+    private Disposable disposable;
 
     private FileDetailAdapter adapter = null;
     /**
@@ -190,14 +193,14 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             // Set before the work starts, so onDestroy posts the folder for deletion even when the
             // screen is left mid-extraction.
             unzipStarted = true;
-            com.leo618.zip.c_2.a(path, MainActivity.unzipFileName + split[0], new com.leo618.zip.a_2() {
+            com.leo618.zip.ZipManager.unzip(path, MainActivity.unzipFileName + split[0], new com.leo618.zip.IZipCallback() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void a(int percentDone) {
+                public void onProgress(int percentDone) {
                     KLog.e("percentDone---->", percentDone);
                     // Progress goes out as a string on the "time" channel, so 42 is posted as
                     // "42".
@@ -207,7 +210,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
                 }
 
                 @Override
-                public void a(boolean success) {
+                public void onFinish(boolean success) {
                     // Only a successful result loads the list.
                     if (success) {
                         KLog.e("success---->", unzipTargetPath);
@@ -232,22 +235,22 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
      * 加载文件,最开始解压的一级目录文件，所以是需要初始化adapter
      */
     private void loadFiles(String path, boolean initAdapter) {
-        disposable = t.a(new w<List<File>>() {
+        disposable = Single.create(new SingleOnSubscribe<List<File>>() {
             @Override
-            public void a(u<List<File>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<File>> emitter) throws Exception {
                 List<File> fileList = listUnzippedFiles(path);
                 emitter.onSuccess(fileList);
             }
-        }).b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.a_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
 
                     }
-                }).a(new g_2<List<File>>() {
+                }).subscribe(new Consumer<List<File>>() {
                     @Override
-                    public void a(List<File> list) throws Exception {
+                    public void accept(List<File> list) throws Exception {
                         // Only the first load builds the adapter and click listener. Later loads
                         // swap the data of the same adapter.
                         if (initAdapter) {
@@ -267,7 +270,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
                                     // check below fails.
                                     pathMap.put(pathKey, path);
                                     // Only paths passing this check go one level deeper.
-                                    if (e_2.b(path)) {
+                                    if (com.blankj.utilcode.util.FileUtils.isDir(path)) {
                                         pathLevel = pathLevel + 1;
                                         pathSegments.add(file.getName() + "/");
                                         binding.pathText.setText(getPathText());
@@ -286,12 +289,12 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
                             });
                         } else {
                             fileListByLevel.put(pathLevel, list);
-                            adapter.a(list);
+                            adapter.setNewData(list);
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -355,11 +358,11 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
     }
 
     public String guessEncoding(byte[] bytes) {
-        org.a.a.c_2 detector = new org.a.a.c_2(null);
-        detector.a(bytes, 0, bytes.length);
-        detector.b();
-        String encoding = detector.a();
-        detector.c();
+        org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector(null);
+        detector.handleData(bytes, 0, bytes.length);
+        detector.dataEnd();
+        String encoding = detector.getDetectedCharset();
+        detector.reset();
         // Falls back to "UTF-8" when no encoding is reported.
         return encoding != null ? encoding : "UTF-8";
     }
@@ -446,7 +449,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             String zipTarketName = zipName.substring(0,zipName.indexOf(".") );
             Log.e("aaa","压缩文件文件名..."+zipName);
             Log.e("aaa","解压文件文件名..."+zipTarketName);
-            List<File> list = e_2.c(MainActivity.unzipFileName);
+            List<File> list = com.blankj.utilcode.util.FileUtils.listFilesInDir(MainActivity.unzipFileName);
             if (list == null || list.size() <= 0){
 
             }else {
@@ -468,7 +471,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             binding.pathText.setText(getPathText());
             pathLevel--;
             // Holds this level's list, stored when the level was first loaded.
-            adapter.a(fileListByLevel.get(pathLevel));
+            adapter.setNewData(fileListByLevel.get(pathLevel));
         }
 
     }
@@ -478,10 +481,10 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             public void run() {
                 try {
                     // Any exception ends the thread without sending the message.
-                    if (e_2.a(f)) {
-                        e_2.c(f);
+                    if (com.blankj.utilcode.util.FileUtils.isDir(f)) {
+                        com.blankj.utilcode.util.FileUtils.deleteAllInDir(f);
                     }
-                    e_2.b(f);
+                    com.blankj.utilcode.util.FileUtils.delete(f);
                     deleteHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                 }

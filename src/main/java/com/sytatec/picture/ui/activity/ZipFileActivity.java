@@ -7,8 +7,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sytatec.picture.R;
 import com.sytatec.picture.databinding.ActivityZipFileBinding;
@@ -152,22 +152,22 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
     }
 
     private void zipSelectedFiles() {
-        com.leo618.zip.c_2.a(selectedFiles, zipPath, new com.leo618.zip.a_2() {
+        com.leo618.zip.ZipManager.zip(selectedFiles, zipPath, new com.leo618.zip.IZipCallback() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(int percentDone) {
+            public void onProgress(int percentDone) {
                 ProgressDialogHelper.getInstance().showProgress(percentDone, ZipFileActivity.this);
             }
 
             @Override
-            public void a(boolean success) {
+            public void onFinish(boolean success) {
                 // The progress dialog is dismissed on both outcomes. The screen only closes on
                 // success, so a failed attempt can be started again from the same screen.
                 ProgressDialogHelper.getInstance().dismissProgress();
-                m.a(success ? "压缩成功" : "压缩失败");
+                ToastUtils.showShort(success ? "压缩成功" : "压缩失败");
                 if (success) {
                     // Each flag goes out as its own EventBus event with flag set to true.
                     BooleanFlagE booleanFlag = new BooleanFlagE();
@@ -193,21 +193,21 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
     private void zipSelectedToPath() {
         // Same callbacks as zipSelectedFiles but with the password passed through. On success only
         // BooleanFlagE and BooleanFlagF are posted, not BooleanFlagA.
-        com.leo618.zip.c_2.a(selectedFiles, zipPath, password, new com.leo618.zip.a_2() {
+        com.leo618.zip.ZipManager.zip(selectedFiles, zipPath, password, new com.leo618.zip.IZipCallback() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int percentDone) {
+            public void onProgress(int percentDone) {
                 ProgressDialogHelper.getInstance().showProgress(percentDone, ZipFileActivity.this);
             }
 
             @Override
-            public void a(boolean success) {
+            public void onFinish(boolean success) {
                 ProgressDialogHelper.getInstance().dismissProgress();
-                m.a(success ? "压缩成功" : "压缩失败");
+                ToastUtils.showShort(success ? "压缩成功" : "压缩失败");
                 if (success) {
                     BooleanFlagE booleanFlag = new BooleanFlagE();
                     booleanFlag.setFlag(true);
@@ -229,8 +229,8 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
     public void onStimulateFallCall() {
         super.onStimulateFallCall();
         adPending = false;
-        // The password variant is used only when k.a(password) is false.
-        if (k.a(password)) {
+        // The password variant is used only when StringUtils.isSpace(password) is false.
+        if (StringUtils.isSpace(password)) {
             zipSelectedFiles();
         } else {
             zipSelectedToPath();

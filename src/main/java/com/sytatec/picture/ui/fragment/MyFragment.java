@@ -26,9 +26,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.sytatec.picture.R;
 import com.sytatec.picture.adapter.RLVHomeImageAdapter;
-import com.sytatec.picture.bean.ToFileUIEvent;
-import com.sytatec.picture.bean.UpdateImageEvent;
-import com.sytatec.picture.bean.UpdateImageZipEvent;
+import com.sytatec.picture.bean.BooleanFlagD;
+import com.sytatec.picture.bean.BooleanFlagE;
+import com.sytatec.picture.bean.BooleanFlagF;
 import com.sytatec.picture.databinding.FragmentMyBinding;
 import com.sytatec.picture.global.StoragePaths;
 import com.sytatec.picture.ui.activity.LoginActivity;
@@ -379,10 +379,10 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
 
     /*跳转到我的界面*/
     @Subscribe
-    public void toFileUI(ToFileUIEvent user) {
+    public void toFileUI(BooleanFlagE user) {
         if (user == null) return;
-        // Only events with isShow() true switch the host to this tab.
-        if(user.isShow()){
+        // Only events with getFlag() true switch the host to this tab.
+        if(user.getFlag()){
             ((MainActivity) getActivity()).toMy();
             Log.e("aaa", "我的界面");
         }
@@ -393,11 +393,11 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
      * 更新图片
      */
     @Subscribe
-    public void upDataImage(UpdateImageEvent user) {
+    public void upDataImage(BooleanFlagD user) {
         if (user == null) return;
-        // Events with isUpdate() false are ignored. This handler relies on initData having already
+        // Events with getFlag() false are ignored. This handler relies on initData having already
         // created the adapter.
-        if(user.isUpdate()){
+        if(user.getFlag()){
             reloadFileList();
         }
     }
@@ -405,9 +405,9 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
      * 更新图片-解压
      */
     @Subscribe
-    public void upDataImageZip(UpdateImageZipEvent user) {
+    public void upDataImageZip(BooleanFlagF user) {
         if (user == null) return;
-        if(user.isUpdate()){
+        if(user.getFlag()){
             reloadFileList();
         }
     }
