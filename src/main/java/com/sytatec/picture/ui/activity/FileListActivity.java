@@ -531,9 +531,8 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // position indexes allFiles, the full listing of rootPath, not the
-                        // adapter's current list.
-                        FileOpenUtils.openFile(BaseApplication.getContext(),allFiles.get(position).getPath(),"." + FileUtils.getFileExtension(allFiles.get(position)));
+                        File file = (File) adapter.getData().get(position);
+                        FileOpenUtils.openFile(BaseApplication.getContext(),file.getPath(),"." + FileUtils.getFileExtension(file));
                     }
                 });
             }else {

@@ -138,6 +138,8 @@ public class FileListActivityTest {
         views.searchEdit.setText("  NOTES(1) ");
         TestEnv.idle();
         assertEquals(Collections.singletonList("Notes(1).txt"), names(activity));
+        tap(activity, new File(folder, "Notes(1).txt"));
+        assertTrue(shadowOf(activity.getApplication()).getNextStartedActivity().getData().getPath().endsWith("/Notes(1).txt"));
         views.clearSearchButton.performClick();
         TestEnv.idle();
         assertEquals(all, names(activity));
