@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sytatec.picture.R;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +73,16 @@ public class MyFragmentTest {
         list = main.findViewById(R.id.recycler_view);
         List<String> names = names();
         assertTrue(names.toString(), names.indexOf("newer.jpg") >= 0 && names.indexOf("newer.jpg") < names.indexOf("older.jpg"));
+
+        list.getChildAt(names.indexOf("newer.jpg")).performClick();
+        android.support.v7.app.AlertDialog preview = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ImageView picture = preview.findViewById(R.id.image);
+        assertTrue(TestEnv.waitFor(() -> picture.getDrawable() != null, 10000));
+        assertTrue(picture.getWidth() + " x " + picture.getHeight(), picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertEquals("newer.jpg", ((TextView) preview.findViewById(R.id.image_name)).getText().toString());
+        assertEquals("60 x 40px", ((TextView) preview.findViewById(R.id.image_size)).getText().toString());
+        preview.findViewById(R.id.close).performClick();
+        assertFalse(preview.isShowing());
 
         openMenu("older.jpg");
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_rename).performClick();
