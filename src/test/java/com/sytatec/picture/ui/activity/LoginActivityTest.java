@@ -1,14 +1,19 @@
 package com.sytatec.picture.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sytatec.picture.R;
+import com.sytatec.picture.TestEnv;
 import com.sytatec.picture.util.DateUtils;
+import com.xinqidian.adcommon.config.AppConstants;
 import com.xinqidian.adcommon.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -103,5 +109,29 @@ public class LoginActivityTest {
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    private Dialog openForgetPwdDialog() {
+        login.findViewById(R.id.forget_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestEnv.idle();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void forgetPwdDialogIsFullWidthAndContactsSupport() {
+        Dialog dialog = openForgetPwdDialog();
+        View button = dialog.findViewById(R.id.tv_again_pwd);
+        float density = login.getResources().getDisplayMetrics().density;
+        assertTrue("content " + button.getWidth() + " px", button.getWidth() >= (int) ((280 - 32) * density));
+        button.performClick();
+        assertFalse(dialog.isShowing());
+        Intent qq = shadowOf(login).getNextStartedActivity();
+        assertEquals(Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + AppConstants.QQ_NUMBER), qq.getData());
+
+        dialog = openForgetPwdDialog();
+        dialog.findViewById(R.id.iv_finish).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
