@@ -32,6 +32,9 @@ public class BaseApplication extends Application {
                 MainActivity.cropFileName, MainActivity.zipFileName, MainActivity.unzipFileName}) {
             new File(dir).mkdirs();
         }
+        if (SharedPreferencesUtil.isLogin()) {
+            getNumber();
+        }
     }
 
     public static Context getContext() {

@@ -45,6 +45,12 @@ public class FreeUseTest {
         BaseApplication.mNumber = 0;
     }
 
+    /** A new process: mNumber starts at 0 and the application starts again (it empties the storage folder). */
+    private static void restart() {
+        BaseApplication.mNumber = 0;
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     private ImageEnlargeActivity open(File photo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEnlargeActivity.class)
                 .putExtra("path", photo.getAbsolutePath());
@@ -73,9 +79,25 @@ public class FreeUseTest {
         assertEquals(1, counts.loadAll().size());
         assertTrue(TestEnv.waitFor(() -> screen.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE, 10000));
 
+        // a restart while logged in reads the account's uses again; one while logged out does not
+        SharedPreferencesUtil.setParam(SharedPreferencesUtil.LOGIN_PHONE, "alice");
+        restart();
+        assertEquals(1, BaseApplication.mNumber);
+        ImageEnlargeActivity again = open(TestEnv.photo("free2.jpg", 200, 150));
+        again.findViewById(R.id.enlarge_button).performClick();
+        assertEquals(1, counts.findByName("alice").getNumber());
+        assertTrue(TestEnv.waitFor(() -> again.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE, 10000));
+        SharedPreferencesUtil.setParam(SharedPreferencesUtil.LOGIN_PHONE, "");
+        restart();
+        assertEquals(0, BaseApplication.mNumber);
+        open(TestEnv.photo("free3.jpg", 200, 150)).findViewById(R.id.enlarge_button).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay));
+        assertEquals(1, counts.findByName("alice").getNumber());
+
+        BaseApplication.getNumber();
         counts.updateOrClear(counts.findByName("alice"));
         counts.insert(new FreeNumberRecord(null, "alice", 0));
-        open(photo).findViewById(R.id.enlarge_button).performClick();
+        open(TestEnv.photo("free4.jpg", 200, 150)).findViewById(R.id.enlarge_button).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         assertNotNull(pay.findViewById(R.id.tv_pay));
