@@ -79,4 +79,24 @@ public final class TestEnv {
             Thread.sleep(20);
         }
     }
+
+    /** Puts a plain file where the folder dir is, so that writing into it fails as on full or missing storage. */
+    public static void block(String dir) throws IOException {
+        com.blankj.utilcode.util.FileUtils.delete(dir);
+        new File(dir).createNewFile();
+    }
+
+    /** Puts the folder back in place of block's file. */
+    public static void unblock(String dir) {
+        new File(dir).delete();
+        new File(dir).mkdirs();
+    }
+
+    /** Writes a file under DCIM that holds no image, as a broken photo the user picks. */
+    public static File brokenPhoto() throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/broken.jpg");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "not an image".getBytes());
+        return file;
+    }
 }

@@ -42,27 +42,44 @@ public class NetworkClient {
         }
         return instance;
     }
-    public void downloadImage(String url, String filePath, final String fileName, final ResultCallback<String> callback){
+    public void downloadImage(String url, String filePath, final String fileName, final ResultCallback<String> callback, final ErrorListener errorListener){
         Request request = new Request.Builder()
                 .get()
                 .url(url)
                 .build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (errorListener != null) {
+                            errorListener.onError(e.toString());
+                        }
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is =response.body().byteStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                response.close();
                 if(bitmap!=null){
-                    File file = new File(fileName);
-                    file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
-                    fos.flush();
-                    fos.close();
-                    bitmap.recycle();
+                    try {
+                        File file = new File(fileName);
+                        file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+                        fos.flush();
+                        fos.close();
+                        bitmap.recycle();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
+                } else {
+                    onFailure(call, new IOException("not an image: " + response.code()));
+                    return;
                 }
                 handler.post(new Runnable() {
                     @Override

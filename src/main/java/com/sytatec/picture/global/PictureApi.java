@@ -33,8 +33,8 @@ public class PictureApi {
         return instance;
     }
 
-    public void downloadImage(String url, final String filePath, String fileName, NetworkClient.ResultCallback<String> callback) {
-        NetworkClient.getInstance().downloadImage(url,filePath,fileName, callback);
+    public void downloadImage(String url, final String filePath, String fileName, NetworkClient.ResultCallback<String> callback, NetworkClient.ErrorListener errorListener) {
+        NetworkClient.getInstance().downloadImage(url,filePath,fileName, callback, errorListener);
     }
     /**
      * 风格化

@@ -60,7 +60,7 @@ public class FileOpenUtils {
                 if(".txt".equals(name)){
                     intent.setDataAndType(uri, "text/plain");
                 }else if(".docx".equals(name)){
-                    intent.setDataAndType(uri, "application/msword");
+                    intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 }else if(".jpg".equals(name)){
                     intent.setDataAndType(uri, "image/*");
                 }
@@ -69,7 +69,7 @@ public class FileOpenUtils {
                 if(".txt".equals(name)){
                     intent.setDataAndType(Uri.fromFile(file), "text/plain");
                 }else if(".docx".equals(name)){
-                    intent.setDataAndType(Uri.fromFile(file), "application/msword");
+                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 }else if(".jpg".equals(name)){
                     intent.setDataAndType(Uri.fromFile(file), "image/*");
                 }

@@ -30,7 +30,7 @@ public class FileUtils {
     /**
      * Writes bm as a quality-100 JPEG named by the current millis into DCIM/Camera, then asks the
      * media scanner to index it. Returns the path if compress reports success and "" if it does
-     * not.
+     * not or writing fails.
      */
     public static String saveBitmap(Context context, Bitmap bm) {
         //指定我们想要存储文件的地址
@@ -66,7 +66,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("storePath", file.getPath());
-            path = file.getPath();
+            path = "";
         }
         return path;
     }
@@ -130,7 +130,8 @@ public class FileUtils {
         if (isRecursive) return listFilesRecursive(dir);
         if (dir == null || !isExistingDirectory(dir)) return null;
         List<File> list = new ArrayList<>();
-        Collections.addAll(list, dir.listFiles());
+        File[] files = dir.listFiles();
+        if (files != null) Collections.addAll(list, files);
         return list;
     }
 

@@ -18,7 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chooses a target size from the image bounds and the style, then compresses on a background
- * thread into StoragePaths.uploadDir. Completion is posted on EventBus as a BooleanFlagC.
+ * thread into StoragePaths.uploadDir. Completion is posted on EventBus as a BooleanFlagC, false
+ * when the compressed file could not be written.
  */
 public class ImageCompressor {
 
@@ -275,6 +276,10 @@ public class ImageCompressor {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            BooleanFlagC failedFlag = new BooleanFlagC();
+            failedFlag.setFlag(false);
+            EventBus.getDefault().post(failedFlag);
+            return;
         }
 
         // The size is read from outputPath, not filePath; the two are equal when called from

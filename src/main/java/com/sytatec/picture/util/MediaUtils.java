@@ -51,6 +51,11 @@ public class MediaUtils {
 
             }
 
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
+
             return duration;
 
         }
@@ -61,11 +66,11 @@ public class MediaUtils {
             String durationString = "";
 
             // Minutes are not capped at 60, so 3,600,000 ms gives "60:00".
-            long durationOfM = duration / (1000 * 60);
+            long durationOfM = Math.round(duration / 1000.0) / 60;
 
             // Seconds are rounded, not truncated: 83,400 ms gives 1 minute and 23.4 s, which
-            // becomes "01:23".
-            long durationOfS = Math.round((duration % (1000 * 60)) / 1000.0f);
+            // becomes "01:23", and 59,600 ms carries into the minute as "01:00".
+            long durationOfS = Math.round(duration / 1000.0) % 60;
 
             if (durationOfM < 10) {
 

@@ -149,6 +149,10 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
         binding.startView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageCompressHelper != null && compressedPath == null){
+                    ToastUtils.show("图片压缩中，请稍等");
+                    return;
+                }
                 Log.e("aaa","ImageEnlarge..." + BaseApplication.mNumber);
                 // Free uses only apply when mNumber is 1. Otherwise every run goes through
                 // payment.
@@ -192,15 +196,15 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             public void onClick(View v) {
 
                 // Once the result file is local, saving copies it into the gallery and then leaves
-                // the screen.
+                // the screen, unless the save fails.
                 if (saved){
                     saveBitmap(savedPath);
                 }else {
 
                     if (!"".equals(resultUrl) && !TextUtils.isEmpty(resultUrl) && resultUrl != null){
 
-                        // Set before downloading so the callback only toasts and does not mark the
-                        // result saved.
+                        // Set before downloading so the callback toasts and leaving keeps the
+                        // file.
                         downloadPending = true;
                         downloadImage(resultUrl);
                         ToastUtils.show("图片下载中...");
@@ -408,8 +412,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
 
     /**
      * Resets both flags so a new result starts unsaved and its automatic download marks it saved.
-     * The four titles share the same success steps. An empty result leaves the loading dialog
-     * showing.
+     * The four titles share the same success steps. A failed request or an empty result closes
+     * the loading dialog with a message.
      */
     private void processImageFile(File imageFile) {
         loadingDialog.show();
@@ -438,7 +442,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             }, new NetworkClient.ErrorListener() {
                 @Override
                 public void onError(String message) {
-
+                    loadingDialog.dismiss();
+                    ToastUtils.show("图片制作失败，请重试");
                 }
             });
         }else if ("黑白图片上色".equals(title)){
@@ -463,7 +468,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             }, new NetworkClient.ErrorListener() {
                 @Override
                 public void onError(String message) {
-
+                    loadingDialog.dismiss();
+                    ToastUtils.show("图片制作失败，请重试");
                 }
             });
 
@@ -489,7 +495,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             }, new NetworkClient.ErrorListener() {
                 @Override
                 public void onError(String message) {
-
+                    loadingDialog.dismiss();
+                    ToastUtils.show("图片制作失败，请重试");
                 }
             });
 
@@ -514,7 +521,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             }, new NetworkClient.ErrorListener() {
                 @Override
                 public void onError(String message) {
-
+                    loadingDialog.dismiss();
+                    ToastUtils.show("图片制作失败，请重试");
                 }
             });
 
@@ -593,12 +601,12 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             @Override
             public void onSuccess(String result) {
 
-                // downloadPending separates a download started by the save button from the
-                // automatic one after processing. Only the automatic one sets saved and reloads
-                // the preview from disk.
+                // downloadPending separates a download started by the save button, which keeps
+                // the flag so leaving keeps the file, from the automatic one after processing.
+                // Both set saved; only the automatic one reloads the preview from disk.
                 if (downloadPending){
                     ToastUtils.show("图片下载成功");
-                    downloadPending = false;
+                    saved = true;
                     Log.e("aaa","图片下载成功...2");
                 }else {
                     saved = true;
@@ -606,6 +614,12 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
                     Glide.with(mContext).load(savedPath).into(binding.imageView);
                 }
 
+            }
+        }, new NetworkClient.ErrorListener() {
+            @Override
+            public void onError(String message) {
+                loadingDialog.dismiss();
+                ToastUtils.show("图片下载失败");
             }
         });
 
@@ -653,6 +667,9 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -681,6 +698,10 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
     public void saveBitmapPhoto(Bitmap bitmapShow,String fileName){//保存图片到相册
 
         String fileDir ="";
+        if (bitmapShow == null) {
+            ToastUtils.show("图片保存失败");
+            return;
+        }
         // 首先保存图片
         Log.e("aaa","Build.BRAND......" + Build.BRAND);
 
@@ -698,18 +719,26 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // The file is only flushed, closed and inserted into the gallery when compression
-            // succeeds.
+            // The file is only flushed and inserted into the gallery when compression succeeds;
+            // otherwise the save fails.
             if (bitmapShow.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
                 // 把文件插入到系统图库
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+            } else {
+                out.close();
+                ToastUtils.show("图片保存失败");
+                return;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         }
 
         String dir = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;

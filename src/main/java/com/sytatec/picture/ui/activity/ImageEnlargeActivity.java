@@ -152,6 +152,10 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         binding.enlargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageCompressor != null && compressedPath == null) {
+                    ToastUtils.show("图片压缩中，请稍等");
+                    return;
+                }
                 Log.e("aaa", "ImageEnlarge..." + BaseApplication.mNumber);
                 // Only when mNumber is 1 is a free use considered; any other value always shows
                 // the pay dialog.
@@ -198,8 +202,8 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
                     saveBitmap(savedPath);
                 } else {
                     if (!"".equals(remoteUrl) && !TextUtils.isEmpty(remoteUrl) && remoteUrl != null) {
-                        // Set before the call so the download callback shows a success toast
-                        // instead of marking the result as saved.
+                        // Set before the call so the download callback shows a success toast and
+                        // leaving the screen keeps the file.
                         downloaded = true;
                         downloadImage(remoteUrl);
                         ToastUtils.show("图片下载中...");
@@ -347,6 +351,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
             @Override
             public void onError(String error) {
                 loadingDialog.dismiss();
+                ToastUtils.show("图片制作失败，请重试");
             }
         });
 
@@ -446,10 +451,10 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         PictureApi.getInstance().downloadImage(remoteUrl, fileName, savedPath, new NetworkClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Separates a user-requested download, which is reset after its toast, from the
-                // automatic one, which sets saved.
+                // Separates a user-requested download, which toasts and keeps downloaded set so
+                // leaving keeps the file, from the automatic one. Both set saved.
                 if (downloaded) {
-                    downloaded = false;
+                    saved = true;
                     ToastUtils.show("图片下载成功");
                     Log.e("aaa", "图片下载成功...2");
                 } else {
@@ -457,6 +462,12 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
                     Log.e("aaa", "图片下载成功...3");
                 }
                 showImageInfo();//图片大小、宽高等信息
+            }
+        }, new NetworkClient.ErrorListener() {
+            @Override
+            public void onError(String error) {
+                loadingDialog.dismiss();
+                ToastUtils.show("图片下载失败");
             }
         });
     }
@@ -516,6 +527,9 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
             values.put(MediaStore.Images.Media.DATA, imagePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -536,6 +550,10 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
 
     public void saveBitmapPhoto(Bitmap b, String fileName) {
         String fileNames;
+        if (b == null) {
+            ToastUtils.show("图片保存失败");
+            return;
+        }
         Log.e("aaa", "Build.BRAND......" + Build.BRAND);
         // The comparison is case-sensitive, so only these exact brand spellings get the
         // DCIM/Camera folder.
@@ -553,17 +571,25 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // JPEG at quality 100. The file is closed and added to MediaStore only when
-            // compression succeeds.
+            // JPEG at quality 100. The file is added to MediaStore only when compression
+            // succeeds; otherwise the save fails.
             if (b.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+            } else {
+                out.close();
+                ToastUtils.show("图片保存失败");
+                return;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         }
         // Removes any file of the same name under Pictures after insertImage.
         String envPath = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;//要删除的文件的路径

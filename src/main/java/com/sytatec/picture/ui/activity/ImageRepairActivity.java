@@ -135,6 +135,10 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
         binding.repair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageCompressor != null && compressedPath == null) {
+                    ToastUtils.show("图片压缩中，请稍等");
+                    return;
+                }
                 if (fileSizeText.contains("MB")) {
                     Log.e("aaa", "图片制作...1");
                     File outFile1 = new File(compressedPath);
@@ -220,6 +224,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
             @Override
             public void onError(String error) {
                 loadingDialog.dismiss();
+                ToastUtils.show("图片制作失败，请重试");
             }
         });
     }
@@ -274,13 +279,19 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
             public void onSuccess(String response) {
                 if (isDownloading) {
                     ToastUtils.show("图片下载成功");
-                    isDownloading = false;
+                    isDownloaded = true;
                     Log.e("aaa", "图片下载成功...2");
                 } else {
                     isDownloaded = true;
                     Log.e("aaa", "图片下载成功...3");
                     Glide.with(mContext).load(savedPath).into(binding.image);
                 }
+            }
+        }, new NetworkClient.ErrorListener() {
+            @Override
+            public void onError(String error) {
+                loadingDialog.dismiss();
+                ToastUtils.show("图片下载失败");
             }
         });
     }
@@ -319,6 +330,9 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -341,6 +355,10 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
 
     public void saveBitmapPhoto(Bitmap bitmap, String name) {
         Log.e("aaa", "Build.BRAND......" + Build.BRAND);
+        if (bitmap == null) {
+            ToastUtils.show("图片保存失败");
+            return;
+        }
         String path;
         //小米
         if (Build.BRAND.equals("xiaomi")) {
@@ -366,11 +384,19 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
                 out.close();
                 //显示保存到相册
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), name, null);
+            } else {
+                out.close();
+                ToastUtils.show("图片保存失败");
+                return;
             }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         }
 
         String filePath = Environment.getExternalStorageDirectory() + "/Pictures/" + name;

@@ -151,6 +151,10 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         binding.makeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageCompressor != null && compressedPath == null) {
+                    ToastUtils.show("图片压缩中，请稍等");
+                    return;
+                }
                 Log.e("aaa", "ImageEnlarge..." + BaseApplication.mNumber);
                 // The free-count path is taken only when BaseApplication.mNumber is 1. Otherwise
                 // the pay dialog is shown.
@@ -187,12 +191,12 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             @Override
             public void onClick(View v) {
                 // Saving needs the local copy written by downloadToLocal. The save routine then
-                // leaves the screen.
+                // leaves the screen, unless the save fails.
                 if (imageReady) {
                     saveBitmap(savedPath);
                 } else {
                     // No local copy is ready yet. If a result URL exists, it is fetched again with
-                    // downloaded set, so the download callback only reports success.
+                    // downloaded set, so the download callback reports success and the file is kept.
                     if (!"".equals(imageUrl) && !TextUtils.isEmpty(imageUrl) && imageUrl != null) {
                         downloaded = true;
                         downloadToLocal(imageUrl);
@@ -352,6 +356,8 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             }, new NetworkClient.ErrorListener() {
                 @Override
                 public void onError(String error) {
+                    loadingDialog.dismiss();
+                    ToastUtils.show("图片制作失败，请重试");
                 }
             });
         } else {
@@ -372,6 +378,8 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             }, new NetworkClient.ErrorListener() {
                 @Override
                 public void onError(String error) {
+                    loadingDialog.dismiss();
+                    ToastUtils.show("图片制作失败，请重试");
                 }
             });
         }
@@ -436,17 +444,23 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             @Override
             public void onSuccess(String result) {
                 // downloaded tells a user-requested download from the automatic one started after
-                // processing. Only the automatic one marks the result ready and shows the local
-                // copy. The user-requested one just reports success and resets the flag.
+                // processing. Only the automatic one shows the local copy. The user-requested one
+                // reports success and keeps the flag, so leaving keeps the file. Both mark it ready.
                 if (downloaded) {
                     ToastUtils.show("图片下载成功");
-                    downloaded = false;
+                    imageReady = true;
                     Log.e("aaa", "图片下载成功...2");
                 } else {
                     imageReady = true;
                     Log.e("aaa", "图片下载成功...3");
                     Glide.with(mContext).load(savedPath).into(binding.pictureImage);
                 }
+            }
+        }, new NetworkClient.ErrorListener() {
+            @Override
+            public void onError(String error) {
+                loadingDialog.dismiss();
+                ToastUtils.show("图片下载失败");
             }
         });
     }
@@ -496,10 +510,14 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         if (cursor != null && cursor.moveToFirst()) {
             @SuppressLint("Range") int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             // The content Uri is the images base Uri with the row id appended.
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(filePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -530,6 +548,10 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
 
     public void saveBitmapPhoto(Bitmap bm, String bitName) {
         Log.e("aaa", "Build.BRAND......" + Build.BRAND);
+        if (bm == null) {
+            ToastUtils.show("图片保存失败");
+            return;
+        }
         String savePath;
         // Brand names are compared exactly and case-sensitively. Only these two spellings go to
         // DCIM/Camera, and every other brand goes to DCIM.
@@ -551,18 +573,26 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         try {
             out = new FileOutputStream(file);
             // Saved as JPEG at quality 100. The gallery insert only happens when compression
-            // succeeded.
+            // succeeded; otherwise the save fails.
             if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
 
                 // 插入图库
                 MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), bitName, null);
+            } else {
+                out.close();
+                ToastUtils.show("图片保存失败");
+                return;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         }
 
         // Any copy under Pictures with the same name is removed after the gallery insert.

@@ -142,6 +142,10 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
         binding.tvStartMake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (compressor != null && compressedPath == null){
+                    ToastUtils.show("图片压缩中，请稍等");
+                    return;
+                }
                 Log.e("aaa","StyleChang..."+ BaseApplication.mNumber);
                 if (BaseApplication.mNumber == 1){
                     String editPhone = (String) SharedPreferencesUtil.getParam("Phone","");
@@ -292,6 +296,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
             @Override
             public void onError(String message) {
                 loadingDialog.dismiss();
+                ToastUtils.show("图片制作失败，请重试");
             }
         });
     }
@@ -346,13 +351,19 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
                     public void onSuccess(String downloadPath) {
                         if (downloading){
                             ToastUtils.show("图片下载成功");
-                            downloading = false;
+                            saved = true;
                             Log.e("aaa","图片下载成功...2");
                         }else {
                             saved = true;
                             Log.e("aaa","图片下载成功...3");
                             loadingDialog.dismiss();
                         }
+                    }
+                }, new NetworkClient.ErrorListener() {
+                    @Override
+                    public void onError(String message) {
+                        loadingDialog.dismiss();
+                        ToastUtils.show("图片下载失败");
                     }
                 });
     }
@@ -383,9 +394,13 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
                 new String[] { imageFilePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(imageFilePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imageFilePath);
@@ -415,6 +430,10 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
 
     public void saveBitmapPhoto(Bitmap bitmap, String fileName) {
         FileOutputStream fos = null;
+        if (bitmap == null) {
+            ToastUtils.show("图片保存失败");
+            return;
+        }
         Log.e("aaa", "Build.BRAND......" + Build.BRAND);
         String diskCacheDir = "";
         if (Build.BRAND.equals("xiaomi")) {// 小米手机
@@ -441,11 +460,19 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
                 MediaStore.Images.Media.insertImage(getContentResolver(),
                         file.getAbsolutePath(), fileName, null);
 
+            } else {
+                fos.close();
+                ToastUtils.show("图片保存失败");
+                return;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
+            return;
         }
 
         String picPath = Environment.getExternalStorageDirectory()+"/Pictures/"+fileName;

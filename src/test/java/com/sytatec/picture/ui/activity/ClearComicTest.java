@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.sytatec.picture.R;
 import com.sytatec.picture.TestEnv;
+import com.sytatec.picture.bean.BooleanFlagC;
 import com.sytatec.picture.global.BaseApplication;
 import com.sytatec.picture.global.StoragePaths;
 import com.xinqidian.adcommon.login.UserUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +82,51 @@ public class ClearComicTest {
         return Arrays.stream(files).max(File::compareTo).get();
     }
 
+    /** Saving into a gallery folder that can't be written, then a result that can't be decoded: each shows the failure, and the screen and result stay. */
+    static void saveFailuresAreShown(Activity screen, int saveId, File result) throws Exception {
+        String dcim = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM;
+        TestEnv.block(dcim);
+        screen.findViewById(saveId).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        TestEnv.unblock(dcim);
+        Files.write(result.toPath(), "not an image".getBytes());
+        screen.findViewById(saveId).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertTrue(result.exists());
+    }
+
+    /** Opens a screen whose compression can't be written and taps start once the compressor ended: it asks to wait, not uploading a missing file. */
+    static void startWaitsForCompression(Callable<Activity> open, int startId) throws Exception {
+        CompressionReader reader = new CompressionReader();
+        EventBus.getDefault().register(reader);
+        try {
+            TestEnv.block(StoragePaths.uploadDir);
+            Activity screen = open.call();
+            assertTrue(TestEnv.waitFor(() -> reader.ended, 10000));
+            screen.findViewById(startId).performClick();
+            assertEquals("图片压缩中，请稍等", ShadowToast.getTextOfLatestToast());
+        } finally {
+            EventBus.getDefault().unregister(reader);
+            TestEnv.unblock(StoragePaths.uploadDir);
+        }
+    }
+
+    public static class CompressionReader {
+        volatile boolean ended;
+
+        @Subscribe
+        public void compressed(BooleanFlagC flag) {
+            ended = true;
+        }
+    }
+
+    /** A failed request closes the loading dialog with a message. */
+    static void failedRequestIsShown() throws Exception {
+        assertTrue(TestEnv.waitFor(() -> "图片制作失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static int drawable(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -119,6 +171,23 @@ public class ClearComicTest {
         assertEquals(listed + 1, my.getAdapter().getItemCount());
         assertTrue(result.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/" + result.getName()).exists());
+    }
+
+    private static ImageClearComicActivity open(String title, File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageClearComicActivity.class)
+                .putExtra("path", photo.getAbsolutePath()).putExtra("title", title);
+        return Robolectric.buildActivity(ImageClearComicActivity.class, intent).setup().get();
+    }
+
+    /** A photo with no image fails at the server, start waits for a compression that can't be written, and failed saves are shown. */
+    @Test
+    public void failuresAreShownAndTheScreenStays() throws Exception {
+        pay(open("图像去雾", TestEnv.brokenPhoto()), R.id.start_view);
+        failedRequestIsShown();
+        startWaitsForCompression(() -> open("图像去雾", TestEnv.photo("wide.jpg", 2001, 50)), R.id.start_view);
+        ImageClearComicActivity screen = open("图像去雾", TestEnv.photo("haze.jpg", 120, 90));
+        pay(screen, R.id.start_view);
+        saveFailuresAreShown(screen, R.id.save_view, downloaded(screen, R.id.share_view, "图像去雾"));
     }
 
     /** Whether each title's size rule makes the screen compress the photo, seen as a new file in the upload folder. */

@@ -5,15 +5,19 @@ import android.view.View;
 
 import com.sytatec.picture.R;
 import com.sytatec.picture.TestEnv;
+import com.sytatec.picture.global.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -53,5 +57,28 @@ public class ImageRepairTest {
         int inside = result.getRGB(75, 75);
         assertTrue(Integer.toHexString(inside), (inside >> 16 & 255) < 100 && (inside & 255) > 150);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.result_layout).getVisibility());
+    }
+
+    private static ImageRepairActivity open(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageRepairActivity.class).putExtra("path", photo.getAbsolutePath());
+        return Robolectric.buildActivity(ImageRepairActivity.class, intent).setup().get();
+    }
+
+    /** Repair waits for a compression that can't be written; a failed automatic download is shown, and the download the user then asks for can be saved and is kept. */
+    @Test
+    public void failuresAreShownAndAskedDownloadIsKept() throws Exception {
+        TestEnv.setUp();
+        ClearComicTest.startWaitsForCompression(() -> open(TestEnv.photo("wide.jpg", 2001, 100)), R.id.repair);
+        TestEnv.block(StoragePaths.imageDir);
+        ImageRepairActivity screen = open(TestEnv.photo("small.jpg", 200, 200));
+        screen.findViewById(R.id.repair).performClick();
+        assertTrue(TestEnv.waitFor(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        TestEnv.unblock(StoragePaths.imageDir);
+        screen.findViewById(R.id.save).performClick();
+        assertTrue(TestEnv.waitFor(() -> "图片下载成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        File result = new File(StoragePaths.imageDir).listFiles()[0];
+        ClearComicTest.saveFailuresAreShown(screen, R.id.save, result);
+        screen.findViewById(R.id.back).performClick();
+        assertTrue(result.exists());
     }
 }

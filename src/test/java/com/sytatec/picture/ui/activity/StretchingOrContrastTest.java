@@ -82,4 +82,16 @@ public class StretchingOrContrastTest {
         assertEquals(1200, image.getWidth());
         assertEquals(500, image.getHeight());
     }
+
+    /** A photo with no image fails at the server, make waits for a compression that can't be written, and failed saves are shown. */
+    @Test
+    public void failuresAreShownAndTheScreenStays() throws Exception {
+        Intent broken = new Intent(RuntimeEnvironment.getApplication(), StretchingOrContrastActivity.class)
+                .putExtra("path", TestEnv.brokenPhoto().getAbsolutePath()).putExtra("title", "对比度增强");
+        ClearComicTest.pay(Robolectric.buildActivity(StretchingOrContrastActivity.class, broken).setup().get(), R.id.make_button);
+        ClearComicTest.failedRequestIsShown();
+        ClearComicTest.startWaitsForCompression(() -> open("对比度增强", 2400, 1000), R.id.make_button);
+        StretchingOrContrastActivity screen = open("拉伸恢复", 200, 100);
+        ClearComicTest.saveFailuresAreShown(screen, R.id.save_button, make(screen, "拉伸恢复"));
+    }
 }

@@ -77,4 +77,22 @@ public class StyleChangeTest {
         int a = after.getRGB(60, 45) & 0xff;
         assertTrue("blue " + b + " -> " + a, b - a > 10);
     }
+
+    private static StyleChangActivity open(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleChangActivity.class).putExtra("path", photo.getAbsolutePath());
+        return Robolectric.buildActivity(StyleChangActivity.class, intent).setup().get();
+    }
+
+    /** A photo with no image fails at the server, start waits for a compression that can't be written, and failed saves are shown. */
+    @Test
+    public void failuresAreShownAndTheScreenStays() throws Exception {
+        BaseApplication.mStyle = "pencil";
+        BaseApplication.styleName = "铅笔风格";
+        ClearComicTest.pay(open(TestEnv.brokenPhoto()), R.id.tv_start_make);
+        ClearComicTest.failedRequestIsShown();
+        ClearComicTest.startWaitsForCompression(() -> open(TestEnv.photo("large.jpg", 2100, 2000)), R.id.tv_start_make);
+        StyleChangActivity screen = open(TestEnv.photo("small.jpg", 120, 90));
+        ClearComicTest.pay(screen, R.id.tv_start_make);
+        ClearComicTest.saveFailuresAreShown(screen, R.id.tv_save, ClearComicTest.downloaded(screen, R.id.tv_share, "铅笔风格"));
+    }
 }
