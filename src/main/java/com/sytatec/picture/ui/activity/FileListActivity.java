@@ -283,6 +283,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                         @Override
                         public void accept(List<File> files) {
                             currentFiles = files;
+                            allFiles = files;
                             Message msg = new Message();
                             msg.what = 0;
                             uiHandler.sendMessage(msg);
@@ -313,6 +314,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                         @Override
                         public void accept(List<File> files) {
                             currentFiles = files;
+                            allFiles = files;
                             Message msg = new Message();
                             msg.what = 1;
                             uiHandler.sendMessage(msg);
@@ -346,6 +348,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                         public void accept(List<File> files)
                         {
                             currentFiles = files;
+                            allFiles = files;
                             Message msg = new Message();
                             msg.what = 2;
                             uiHandler.sendMessage(msg);
@@ -436,8 +439,6 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         }
 
         if ("zip".equals(fileType)) {
-            mBinding.compressButton.setVisibility(fromUnzip ? View.GONE : View.VISIBLE);
-            mBinding.searchButton.setVisibility(fromUnzip ? View.VISIBLE : View.GONE);
             allFiles = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), new ArchiveFilter(), true);
             for (File file : allFiles) {
                 if (!FileUtils.isDir(file)) {
@@ -715,6 +716,8 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                 //zip
                 case 4:
                     adapter = new FileDetailAdapter(FileListActivity.this,"zip",fromUnzip,R.layout.layout_item_file_detail, currentFiles);
+                    mBinding.compressButton.setVisibility(fromUnzip ? View.GONE : View.VISIBLE);
+                    mBinding.searchButton.setVisibility(fromUnzip ? View.VISIBLE : View.GONE);
                     break;
                 //apk
                 case 5:

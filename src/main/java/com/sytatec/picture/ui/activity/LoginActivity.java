@@ -133,7 +133,6 @@ public class LoginActivity extends BaseActivity<LoginBinding, BaseViewModel> {
                                 } else {
                                     ToastUtils.show("登录成功");
                                     SharedPreferencesUtil.setParam("Phone", phone);
-                                    SharedPreferencesUtil.setParam("PWD", password);
                                     SharedPreferencesUtil.setParam("login_date", DateUtils.formatDate(Calendar.getInstance().getTime()));
                                     SharedPreferencesUtil.setParam("account", "code");
                                     BaseApplication.getNumber();

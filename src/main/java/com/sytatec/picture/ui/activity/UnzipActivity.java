@@ -145,7 +145,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         } else {
             // The catch only covers exceptions thrown while starting the extraction, not a failure
             // reported later through the callback.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -211,11 +211,13 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
 
                 @Override
                 public void onFinish(boolean success) {
-                    // Only a successful result loads the list.
+                    // Only a successful result loads the list; a failure is shown in a toast.
                     if (success) {
                         KLog.e("success---->", unzipTargetPath);
                         unzipCurrent();
 
+                    } else {
+                        ToastUtils.show("文件已损坏,无法解压");
                     }
                 }
             });
@@ -295,6 +297,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.show("未知错误，请稍后重试");
                     }
                 });
     }
@@ -354,6 +357,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             default:
                 code = "GBK";
         }
+        bin.close();
         return code;
     }
 
@@ -410,6 +414,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (disposable != null) disposable.dispose();
     }
 
     @Override

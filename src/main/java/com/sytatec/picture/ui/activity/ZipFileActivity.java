@@ -87,7 +87,7 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
             // output file.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s!= null || !"".equals(s)){
+                if (s!= null && !"".equals(s.toString())){
                     zipPath = MainActivity.zipFileName + s.toString() + zipSuffix;
                     zipFileName = s.toString() + zipSuffix;
                 }

@@ -170,10 +170,9 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
 
                 String path = files.get(position).getAbsolutePath();
                 Log.e("aaa", "文件路径1..." + path);
-                // The test looks for "jpg", "png" or "webp" anywhere in the absolute path, not
-                // just in the extension. Every path without those substrings is opened in
-                // UnzipActivity.
-                if (path.contains("jpg") || path.contains("png") || path.contains("webp")) {
+                // The test looks at the extension: ".jpg", ".png" or ".webp" at the end of the
+                // path. Every other path is opened in UnzipActivity.
+                if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".webp")) {
                     showImagePreview(files.get(position));
                 }else {
                     openUnzipActivity(position);
@@ -189,7 +188,7 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
 
                 // The last argument is true for non-image paths. That hides the "open with" row in
                 // the menu.
-                if (path.contains("jpg") || path.contains("png") || path.contains("webp")) {
+                if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".webp")) {
                     showFileMenu("图片", files.get(position),false);
                 }else {
                     showFileMenu("图片", files.get(position),true);
@@ -600,8 +599,7 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
                                 // Nothing is deleted and no toast is shown unless the path is an
                                 // existing regular file.
                                 if (file.isFile() && file.exists()) {
-                                    file.delete();
-                                    ToastUtils.show("删除成功");
+                                    ToastUtils.show(file.delete() ? "删除成功" : "删除失败");
                                     if (!fileType.equals("音频")) {
                                         reloadFileList();
                                     }

@@ -11,11 +11,15 @@ import com.sytatec.picture.TestEnv;
 import com.sytatec.picture.adapter.ImageAdapter;
 import com.sytatec.picture.databinding.FileListBinding;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +123,41 @@ public class FileListActivityTest {
         }
         Collections.sort(entries);
         assertEquals(Arrays.asList("first.jpg", "second.jpg"), entries);
+    }
+
+    @Test
+    public void imageListFiltersByKeywordAndZipListShows() throws Exception {
+        TestEnv.photo("first.jpg", 40, 30);
+        TestEnv.photo("second.jpg", 40, 30);
+        FileListActivity images = open(intent("image"));
+        FileListBinding views = new FileListBinding(images.findViewById(android.R.id.content));
+        views.searchEdit.setText("fir");
+        TestEnv.idle();
+        assertEquals(Collections.singletonList("first.jpg"), names(images));
+        views.clearSearchButton.performClick();
+        TestEnv.idle();
+        assertEquals(Arrays.asList("first.jpg", "second.jpg"), names(images));
+
+        assertTrue(new File(root, "pack.zip").createNewFile());
+        // The storage scan ends after the screen is shown, as it does on a full device.
+        CountDownLatch shown = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                shown.await();
+            } catch (InterruptedException ignored) {
+            }
+            task.run();
+        }).start()));
+        try {
+            ActivityController<FileListActivity> zips = Robolectric.buildActivity(FileListActivity.class,
+                    intent("zip").putExtra("fromUnzipFragment", true)).setup();
+            shown.countDown();
+            assertTrue(TestEnv.waitFor(() -> list(zips.get()).getAdapter() != null, 5000));
+            assertEquals(Collections.singletonList("pack.zip"), names(zips.get()));
+            assertTrue(zips.get().findViewById(R.id.search_button).isShown());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -77,7 +77,7 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(SharedPreferencesUtil.isLogin());
         assertEquals("alice", SharedPreferencesUtil.getParam("Phone", ""));
-        assertEquals("secret1", SharedPreferencesUtil.getParam("PWD", ""));
+        assertEquals("", SharedPreferencesUtil.getParam("PWD", ""));
         assertEquals(DateUtils.formatDate(new Date()), SharedPreferencesUtil.getParam("login_date", ""));
 
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);

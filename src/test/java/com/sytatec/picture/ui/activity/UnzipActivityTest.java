@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,5 +88,15 @@ public class UnzipActivityTest {
         TestEnv.idle();
         assertEquals(MainActivity.unzipFileName + "pack",
                 LiveDataBus.get().with("deleteFile", String.class).getValue());
+    }
+
+    @Test
+    public void brokenArchiveShowsAnError() throws Exception {
+        TestEnv.setUp();
+        File archive = new File(Environment.getExternalStorageDirectory(), "broken.zip");
+        Files.write(archive.toPath(), "not a zip".getBytes());
+        Robolectric.buildActivity(UnzipActivity.class, new Intent().putExtra("path", archive.getPath())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(TestEnv.waitFor(() -> "文件已损坏,无法解压".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
