@@ -125,6 +125,7 @@ public class FileListActivityTest {
         assertEquals(Arrays.asList("first.jpg", "second.jpg"), entries);
     }
 
+    /** A keyword and clear filter the image list (not empty it); the archive list shows when its scan ends after the screen is shown. */
     @Test
     public void imageListFiltersByKeywordAndZipListShows() throws Exception {
         TestEnv.photo("first.jpg", 40, 30);

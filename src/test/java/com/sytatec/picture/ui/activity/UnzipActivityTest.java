@@ -90,6 +90,7 @@ public class UnzipActivityTest {
                 LiveDataBus.get().with("deleteFile", String.class).getValue());
     }
 
+    /** A file that is no archive fails to extract, and the screen says so. */
     @Test
     public void brokenArchiveShowsAnError() throws Exception {
         TestEnv.setUp();
