@@ -28,8 +28,7 @@ public class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         // The timestamp is read as epoch milliseconds in the default time zone. Non-numeric text
         // throws NumberFormatException.
-        String times = format.format(new Date(Long.valueOf(timestamp)));
-        return times;
+        return format.format(new Date(Long.valueOf(timestamp)));
     }
 
     /**

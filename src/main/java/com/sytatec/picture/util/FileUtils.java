@@ -34,10 +34,10 @@ public class FileUtils {
      */
     public static String saveBitmap(Context context, Bitmap bm) {
         //指定我们想要存储文件的地址
-        String TargetPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
-        Log.i("storePath", TargetPath);
+        String targetPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
+        Log.i("storePath", targetPath);
         //判断指定文件夹的路径是否存在
-        File targetFileDir = new File(TargetPath);
+        File targetFileDir = new File(targetPath);
         // mkdir creates only the last level, so DCIM itself must already exist.
         if (!targetFileDir.exists()) {
         //如果文件路径不存在的处理逻辑
@@ -77,18 +77,18 @@ public class FileUtils {
      * case-sensitively, so "a.JPG" gives -1 and the video extensions must be upper case.
      */
     public static int getFileType(String fileName) {    //获取文件类型
-        int filwType = -1;
+        int fileType = -1;
 
         if (fileName.endsWith("jpg") || fileName.endsWith("png")
                 || fileName.endsWith("webp") || fileName.endsWith("jpeg")
                 || fileName.endsWith("gif")) {
-            filwType = 0;
+            fileType = 0;
         } else if (fileName.endsWith("mp4") || fileName.endsWith("rmvb")
                 || fileName.endsWith("AVI") || fileName.endsWith("3GP")
                 || fileName.endsWith("FLV")) {
-            filwType = 1;
+            fileType = 1;
         }
-        return filwType;
+        return fileType;
     }
 
     public static boolean isFileExists(String filePath) {

@@ -54,7 +54,7 @@ public class MediaFileQuery {
      */
     public static List<File> queryImageFiles(Context context) {
         // Same rules as the video query, run over the image table.
-        List<File> videoList = new ArrayList<>();
+        List<File> imageList = new ArrayList<>();
         try {
             Cursor cursor = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -63,17 +63,17 @@ public class MediaFileQuery {
                     null,
                     MediaStore.MediaColumns.DATE_ADDED + " desc");
             if (cursor == null) {
-                return videoList;
+                return imageList;
             }
             while (cursor.moveToNext()) {
                 File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                videoList.add(file);
+                imageList.add(file);
             }
             cursor.close();
 
         } catch (Exception e) {
         }
-        return videoList;
+        return imageList;
     }
 
 

@@ -43,13 +43,12 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     @NonNull
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // projection[2] is DATE_ADDED, so the newest images come first.
-        CursorLoader loader = new CursorLoader(activity,
+        return new CursorLoader(activity,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 null,
                 null,
                 projection[2] + " DESC");
-        return loader;
     }
 
     @Override

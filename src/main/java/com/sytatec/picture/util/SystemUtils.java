@@ -57,8 +57,7 @@ public class SystemUtils {
                 applicationInfo.sourceDir = filePath;
                 applicationInfo.publicSourceDir = filePath;
                 try {
-                    Drawable icon = applicationInfo.loadIcon(pm);
-                    return icon;
+                    return applicationInfo.loadIcon(pm);
                 } catch (Exception e) {
                 }
             }
