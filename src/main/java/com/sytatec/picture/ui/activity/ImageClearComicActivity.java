@@ -334,7 +334,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
      * whenever a compressor exists, so this event must arrive before processing starts.
      */
     @Subscribe
-    public void upDataImagePath(BooleanFlagC booleanFlagC){
+    public void updateImagePath(BooleanFlagC booleanFlagC){
 
         if (booleanFlagC != null){
 

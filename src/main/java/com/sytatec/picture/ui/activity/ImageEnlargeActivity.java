@@ -79,7 +79,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so BooleanFlagC reaches upDataImagePath
+        // Registered here and unregistered in onDestroy, so BooleanFlagC reaches updateImagePath
         // while this screen exists.
         EventBus.getDefault().register(this);
         return R.layout.activity_image_enlarge;
@@ -114,7 +114,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
             imageSize = MediaUtils.formatFileSize(new File(imagePath));
             Log.e("aaa", "图片大小..." + imageSize);
             // A formatted size in megabytes triggers compression. Its result arrives later through
-            // upDataImagePath.
+            // updateImagePath.
             if (imageSize.contains("MB")) {
                 Log.e("aaa", "重新压缩处理...1");
                 imageCompressor = new ImageCompressor(mContext, imagePath, "图片放大");//压缩后的图片地址通过事件返回
@@ -238,7 +238,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
      * makeEnlargedImage need it to have run first.
      */
     @Subscribe
-    public void upDataImagePath(BooleanFlagC data) {
+    public void updateImagePath(BooleanFlagC data) {
         if (data != null) {
             if (data.getFlag()) {
                 compressedPath = imageCompressor.outputPath;//图片压缩后路径

@@ -196,7 +196,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
     }
 
     @Subscribe
-    public void upDataImagePath(BooleanFlagC event) {
+    public void updateImagePath(BooleanFlagC event) {
         if (event != null && event.getFlag()) {
             compressedPath = imageCompressor.outputPath;
             Log.e("aaa", "图片压缩后路径..."+compressedPath);

@@ -225,7 +225,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
     }
 
     @Subscribe
-    public void upDataImagePath(BooleanFlagC booleanFlag) {
+    public void updateImagePath(BooleanFlagC booleanFlag) {
         if (booleanFlag != null) {
             boolean flag = booleanFlag.getFlag();
             if (flag) {

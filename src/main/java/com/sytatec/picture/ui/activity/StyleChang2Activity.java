@@ -272,8 +272,8 @@ public class StyleChang2Activity extends BaseActivity<StyleChange2Binding, BaseV
      * non-null BooleanFlagE whose flag is true closes this screen; a false flag is ignored.
      */
     @Subscribe
-    public void toFileUI(BooleanFlagE ee) {
-        if (ee != null && ee.getFlag()) {
+    public void toFileUI(BooleanFlagE event) {
+        if (event != null && event.getFlag()) {
             finish();
         }
     }

@@ -207,7 +207,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
     }
 
     @Subscribe
-    public void upDataImagePath(BooleanFlagC booleanFlag){
+    public void updateImagePath(BooleanFlagC booleanFlag){
         if (booleanFlag != null && booleanFlag.getFlag()){
             compressedPath = compressor.outputPath;
             Log.e("aaa","图片压缩后路径..."+ compressedPath);

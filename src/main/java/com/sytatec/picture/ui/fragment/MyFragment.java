@@ -378,10 +378,10 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
 
     /*跳转到我的界面*/
     @Subscribe
-    public void toFileUI(BooleanFlagE user) {
-        if (user == null) return;
+    public void toFileUI(BooleanFlagE event) {
+        if (event == null) return;
         // Only events with getFlag() true switch the host to this tab.
-        if(user.getFlag()){
+        if(event.getFlag()){
             ((MainActivity) getActivity()).toMy();
             Log.e("aaa", "我的界面");
         }
@@ -392,11 +392,11 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
      * 更新图片
      */
     @Subscribe
-    public void upDataImage(BooleanFlagD user) {
-        if (user == null) return;
+    public void updateImage(BooleanFlagD event) {
+        if (event == null) return;
         // Events with getFlag() false are ignored. This handler relies on initData having already
         // created the adapter.
-        if(user.getFlag()){
+        if(event.getFlag()){
             reloadFileList();
         }
     }
@@ -404,9 +404,9 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
      * 更新图片-解压
      */
     @Subscribe
-    public void upDataImageZip(BooleanFlagF user) {
-        if (user == null) return;
-        if(user.getFlag()){
+    public void updateImageZip(BooleanFlagF event) {
+        if (event == null) return;
+        if(event.getFlag()){
             reloadFileList();
         }
     }
