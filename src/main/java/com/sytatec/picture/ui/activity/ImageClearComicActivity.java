@@ -350,8 +350,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
 
         Dialog dialog = new Dialog(this);
         View view = View.inflate(this, R.layout.dialog_pay, null);
-        TextView mCancelTv = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView mPayTv = (TextView) view.findViewById(R.id.tv_pay);
+        TextView mCancelTv = view.findViewById(R.id.tv_cancel);
+        TextView mPayTv = view.findViewById(R.id.tv_pay);
 
         mPayTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,20 +538,20 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
     public void onBackPressed() {
         super.onBackPressed();
         //裁剪文件
-        List<File> cfileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
-        Log.e("aaa", "裁剪文件..." + cfileList.size());
-        if (cfileList != null && cfileList.size() > 0) {
-            for (File f : cfileList) {
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        Log.e("aaa", "裁剪文件..." + cropFileList.size());
+        if (cropFileList != null && cropFileList.size() > 0) {
+            for (File f : cropFileList) {
                 if (f.isFile() && f.exists()) {
                     f.delete();
                 }
             }
         }
         //上传文件
-        List<File> ufileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
-        Log.e("aaa", "上传文件..." + ufileList.size());
-        if (ufileList != null && ufileList.size() > 0) {
-            for (File f : ufileList) {
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        Log.e("aaa", "上传文件..." + uploadFileList.size());
+        if (uploadFileList != null && uploadFileList.size() > 0) {
+            for (File f : uploadFileList) {
                 if (f.isFile() && f.exists()) {
                     f.delete();
                 }
@@ -633,7 +633,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
 
         Bitmap bitmapShow = null;
 
-        if (Build.VERSION.SDK_INT <= 28){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             Log.e("aaa","图片路径...28" + path);
             bitmapShow = BitmapFactory.decodeFile(path);
             Log.e("aaa","bitmap...28..." + bitmapShow);
@@ -697,7 +697,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
      */
     public void saveBitmapPhoto(Bitmap bitmapShow,String fileName){//保存图片到相册
 
-        String fileDir ="";
+        String galleryPath ="";
         if (bitmapShow == null) {
             ToastUtils.show("图片保存失败");
             return;
@@ -706,14 +706,14 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
         Log.e("aaa","Build.BRAND......" + Build.BRAND);
 
         if (Build.BRAND.equals("xiaomi")){//小米手机
-            fileDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         }else if (Build.BRAND.equals("Huawei")){//华为手机
-            fileDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         }else {//其他手机
-            fileDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
 
-        File file = new File(fileDir);
+        File file = new File(galleryPath);
         if (file.exists()) {
             file.delete();//刷新每次覆盖
         }
@@ -741,8 +741,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             return;
         }
 
-        String dir = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;
-        File picturesFile = new File(dir);
+        String picturesPath = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;
+        File picturesFile = new File(picturesPath);
         if (picturesFile.isFile() && picturesFile.exists()){
             Log.e("aaa","delete...1");
             picturesFile.delete();
@@ -750,7 +750,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
         Log.e("aaa","delete...2");
 
         // 最后通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileDir));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + galleryPath));
         sendBroadcast(intent);
         ToastUtils.show("图片下载成功");
 

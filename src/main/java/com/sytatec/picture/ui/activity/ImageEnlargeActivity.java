@@ -493,7 +493,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         Bitmap bitmap;
         // On API 28 and below the file is decoded by path. From 29 it is read through a MediaStore
         // content URI.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Log.e("aaa", "图片路径...28" + path);
             bitmap = BitmapFactory.decodeFile(path);
             Log.e("aaa", "bitmap...28..." + bitmap);
@@ -549,7 +549,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
     }
 
     public void saveBitmapPhoto(Bitmap b, String fileName) {
-        String fileNames;
+        String galleryPath;
         if (b == null) {
             ToastUtils.show("图片保存失败");
             return;
@@ -558,13 +558,13 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         // The comparison is case-sensitive, so only these exact brand spellings get the
         // DCIM/Camera folder.
         if (Build.BRAND.equals("xiaomi")) {
-            fileNames = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else if (Build.BRAND.equals("Huawei")) {
-            fileNames = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else {
-            fileNames = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
-        File file = new File(fileNames);
+        File file = new File(galleryPath);
         // Removing an existing file first makes the new JPEG replace it.
         if (file.exists()) {
             file.delete();
@@ -592,15 +592,15 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
             return;
         }
         // Removes any file of the same name under Pictures after insertImage.
-        String envPath = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;//要删除的文件的路径
-        File file5 = new File(envPath);
-        if (file5.isFile() && file5.exists()) {
+        String picturesPath = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;//要删除的文件的路径
+        File picturesFile = new File(picturesPath);
+        if (picturesFile.isFile() && picturesFile.exists()) {
             Log.e("aaa", "delete...1");
-            file5.delete();
+            picturesFile.delete();
         }
         Log.e("aaa", "delete...2");
         // Asks the media scanner to index the DCIM file so galleries show it.
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileNames));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + galleryPath));
         sendBroadcast(intent);
         ToastUtils.show("图片下载成功");
 

@@ -141,20 +141,17 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
                 }
                 if (fileSizeText.contains("MB")) {
                     Log.e("aaa", "图片制作...1");
-                    File outFile1 = new File(compressedPath);
-                    compressAndRepair(outFile1);
+                    repairImage(new File(compressedPath));
                 } else {
                     if (imageWidth < 100 || imageHeight < 100) {
                         Log.e("aaa", "图片制作...2");
-                        File outFile2 = new File(compressedPath);
-                        compressAndRepair(outFile2);
+                        repairImage(new File(compressedPath));
                     } else if (imageWidth > 2000 || imageHeight > 2000) {
                         Log.e("aaa", "图片制作...3");
-                        File outFile3 = new File(compressedPath);
-                        compressAndRepair(outFile3);
+                        repairImage(new File(compressedPath));
                     } else {
                         Log.e("aaa", "图片制作...4");
-                        compressAndRepair(imageFile);
+                        repairImage(imageFile);
                     }
                 }
             }
@@ -203,7 +200,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
         }
     }
 
-    private void compressAndRepair(File imageFile) {
+    private void repairImage(File imageFile) {
         loadingDialog.show();
         isDownloading = false;
         isDownloaded = false;
@@ -233,20 +230,20 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
     public void onBackPressed() {
         super.onBackPressed();
         //清理裁剪文件和上传文件
-        List<File> files = FileUtils.listFilesInDir(MainActivity.cropFileName);
-        Log.e("aaa", "裁剪文件..." + files.size());
-        if (files != null && files.size() > 0) {
-            for (File file : files) {
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        Log.e("aaa", "裁剪文件..." + cropFileList.size());
+        if (cropFileList != null && cropFileList.size() > 0) {
+            for (File file : cropFileList) {
                 if (file.isFile() && file.exists()) {
                     file.delete();
                 }
             }
         }
-        List<File> files1 = FileUtils.listFilesInDir(MainActivity.uploadFileName);
-        Log.e("aaa", "上传文件..." + files1.size());
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        Log.e("aaa", "上传文件..." + uploadFileList.size());
 
-        if (files1 != null && files1.size() > 0) {
-            for (File file : files1) {
+        if (uploadFileList != null && uploadFileList.size() > 0) {
+            for (File file : uploadFileList) {
                 if (file.isFile() && file.exists()) {
                     file.delete();
                 }
@@ -296,18 +293,18 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
         });
     }
 
-    public Bitmap saveBitmap(String mImagePath) {
+    public Bitmap saveBitmap(String path) {
         //保存图片
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            Log.e("aaa", "图片路径...29版本" + mImagePath);
-            Uri imageContentUri = getImageContentUri(this, mImagePath);
+            Log.e("aaa", "图片路径...29版本" + path);
+            Uri imageContentUri = getImageContentUri(this, path);
             bitmap = getBitmapFromUri(this, imageContentUri);
             Log.e("aaa", "bitmap...29..." + bitmap);
             saveBitmapPhoto(bitmap, savedFileName);
         } else {
-            Log.e("aaa", "图片路径...28" + mImagePath);
-            bitmap = BitmapFactory.decodeFile(mImagePath);
+            Log.e("aaa", "图片路径...28" + path);
+            bitmap = BitmapFactory.decodeFile(path);
             Log.e("aaa", "bitmap...28..." + bitmap);
             saveBitmapPhoto(bitmap, savedFileName);
         }
@@ -389,8 +386,8 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
                 ToastUtils.show("图片保存失败");
                 return;
             }
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             ToastUtils.show("图片保存失败");
             return;
         } catch (IOException e) {
@@ -399,11 +396,11 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
             return;
         }
 
-        String filePath = Environment.getExternalStorageDirectory() + "/Pictures/" + name;
-        File file1 = new File(filePath);
-        if (file1.isFile() && file1.exists()) {
+        String picturesPath = Environment.getExternalStorageDirectory() + "/Pictures/" + name;
+        File picturesFile = new File(picturesPath);
+        if (picturesFile.isFile() && picturesFile.exists()) {
             Log.e("aaa", "delete...1");
-            file1.delete();
+            picturesFile.delete();
         }
 
         Log.e("aaa", "delete...2");

@@ -227,8 +227,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
     @Subscribe
     public void updateImagePath(BooleanFlagC booleanFlag) {
         if (booleanFlag != null) {
-            boolean flag = booleanFlag.getFlag();
-            if (flag) {
+            if (booleanFlag.getFlag()) {
                 //图片压缩
                 compressedPath = imageCompressor.outputPath;
                 Log.e("aaa", "图片压缩后路径..." + compressedPath);
@@ -481,8 +480,8 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             saveBitmapPhoto(bitmap, fileName);
         } else {
             Log.e("aaa", "图片路径...29版本" + imagePath);
-            Uri mImgUri = getImageContentUri(this, imagePath);
-            bitmap = getBitmapFromUri(this, mImgUri);
+            Uri uri = getImageContentUri(this, imagePath);
+            bitmap = getBitmapFromUri(this, uri);
             Log.e("aaa", "bitmap...29..." + bitmap);
             saveBitmapPhoto(bitmap, fileName);
         }
@@ -563,8 +562,8 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             savePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
         }
 
-        String fileName = savePath + bitName;
-        File file = new File(fileName);
+        String galleryPath = savePath + bitName;
+        File file = new File(galleryPath);
         // An older file with the same name is removed so the new JPEG replaces it.
         if (file.exists()) {
             file.delete();
@@ -596,16 +595,16 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         }
 
         // Any copy under Pictures with the same name is removed after the gallery insert.
-        String ll = Environment.getExternalStorageDirectory() + "/Pictures/" + bitName;
-        File file1 = new File(ll);
-        if (file1.isFile() && file1.exists()) {
+        String picturesPath = Environment.getExternalStorageDirectory() + "/Pictures/" + bitName;
+        File picturesFile = new File(picturesPath);
+        if (picturesFile.isFile() && picturesFile.exists()) {
             Log.e("aaa", "delete...1");
-            file1.delete();
+            picturesFile.delete();
         }
         Log.e("aaa", "delete...2");
 
         // 通知图库更新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + galleryPath)));
 
         ToastUtils.show("图片下载成功");
 

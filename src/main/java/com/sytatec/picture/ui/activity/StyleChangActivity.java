@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseViewModel> {
 
-    private String styleName = "";
+    private String styleId = "";
     private LoadingDialog loadingDialog;
     private String imagePath;
     private boolean crop;
@@ -89,7 +89,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
     @Override
     public void initData() {
         super.initData();
-        styleName = BaseApplication.mStyle;
+        styleId = BaseApplication.mStyle;
         Log.e("aaa","styleName..."+ BaseApplication.styleName);
         loadingDialog = new LoadingDialog(this,"正在制作中...");
         ImmersionBar.with(this)//全屏
@@ -216,9 +216,9 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
 
     private void showPayDialog() {
         final Dialog dialog = new Dialog(this);
-        View mView = View.inflate(this, R.layout.dialog_pay, null);
-        TextView tvCancel = mView.findViewById(R.id.tv_cancel);
-        TextView tvPay = mView.findViewById(R.id.tv_pay);
+        View view = View.inflate(this, R.layout.dialog_pay, null);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        TextView tvPay = view.findViewById(R.id.tv_pay);
 
         tvPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
             }
         });
 
-        dialog.setContentView(mView);
+        dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_dialog_background));
         dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -276,7 +276,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
         loadingDialog.show();
         downloading = false;
         saved = false;
-        PictureApi.getInstance().styleTrans(styleName, file, new NetworkClient.ResultCallback<String>(){
+        PictureApi.getInstance().styleTrans(styleId, file, new NetworkClient.ResultCallback<String>(){
             @Override
             public void onSuccess(String data) {
                 if (data.length() > 0) {
@@ -304,22 +304,22 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        List<File> list = FileUtils.listFilesInDir(MainActivity.cropFileName);
-        Log.e("aaa","裁剪文件..."+ list.size());
-        if (list != null && list.size() > 0){
-            for (File file:list){
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        Log.e("aaa","裁剪文件..."+ cropFileList.size());
+        if (cropFileList != null && cropFileList.size() > 0){
+            for (File file:cropFileList){
                 if (file.isFile() && file.exists()){
                     file.delete();
                 }
             }
         }
 
-        List<File> list2 = FileUtils.listFilesInDir(MainActivity.uploadFileName);
-        Log.e("aaa","上传文件..."+ list2.size());
-        if (list2 != null && list2.size() > 0){
-            for (File file1:list2){
-                if (file1.isFile() && file1.exists()){
-                    file1.delete();
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        Log.e("aaa","上传文件..."+ uploadFileList.size());
+        if (uploadFileList != null && uploadFileList.size() > 0){
+            for (File file:uploadFileList){
+                if (file.isFile() && file.exists()){
+                    file.delete();
                 }
             }
         }
@@ -340,15 +340,15 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
     }
 
     //下载图片
-    private void downloadImage(String data) {
+    private void downloadImage(String url) {
 
         fileName = BaseApplication.styleName + "_"
                 + System.currentTimeMillis() + ".jpg";
         savedPath = StoragePaths.imageDir + "/" + fileName;
-        PictureApi.getInstance().downloadImage(data, fileName,
+        PictureApi.getInstance().downloadImage(url, fileName,
                 savedPath, new NetworkClient.ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String downloadPath) {
+                    public void onSuccess(String result) {
                         if (downloading){
                             ToastUtils.show("图片下载成功");
                             saved = true;
@@ -370,7 +370,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
 
     public Bitmap saveBitmap(String path) {
         Bitmap bitmap;
-        if (Build.VERSION.SDK_INT <=28){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             Log.e("aaa","图片路径...28"+ path);
             bitmap = BitmapFactory.decodeFile(path);
 
@@ -412,19 +412,19 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
     }
 
     public Bitmap getBitmapFromUri(Context context, Uri uri) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
             // 读取uri所在的图片
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
-            mBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 
             parcelFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mBitmap;
+        return bitmap;
     }
 
 
@@ -435,15 +435,15 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
             return;
         }
         Log.e("aaa", "Build.BRAND......" + Build.BRAND);
-        String diskCacheDir = "";
+        String galleryPath = "";
         if (Build.BRAND.equals("xiaomi")) {// 小米手机
-            diskCacheDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else if (Build.BRAND.equals("Huawei")) {
-            diskCacheDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else {
-            diskCacheDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
-        File file = new File(diskCacheDir);
+        File file = new File(galleryPath);
         if (file.exists()) {
             file.delete();
         }
@@ -475,17 +475,17 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
             return;
         }
 
-        String picPath = Environment.getExternalStorageDirectory()+"/Pictures/"+fileName;
+        String picturesPath = Environment.getExternalStorageDirectory()+"/Pictures/"+fileName;
 
-        File file2 = new File(picPath);
-        if (file2.isFile() && file2.exists()){
+        File picturesFile = new File(picturesPath);
+        if (picturesFile.isFile() && picturesFile.exists()){
             Log.e("aaa","delete...1");
-            file2.delete();
+            picturesFile.delete();
         }
         Log.e("aaa","delete...2");
         //给外部发送广播，通知图库刷新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + diskCacheDir)));
+                Uri.parse("file://" + galleryPath)));
 
         ToastUtils.show("图片下载成功");
 
