@@ -132,12 +132,11 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                 super.onScrollStateChanged(recyclerView, newState);
                 KLog.e("newState--->",newState);
                 if (fromUnzip){
-                    // 1 is the dragging state and 0 is idle. The unzip button hides while the user
-                    // drags and reappears once scrolling stops. The settling state leaves it as it
-                    // is.
-                    if (newState == 1){
+                    // The unzip button hides while the user drags and reappears once scrolling
+                    // stops. The settling state leaves it as it is.
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING){
                         mBinding.unzipButton.setVisibility(View.GONE);
-                    }else if (newState == 0){
+                    }else if (newState == RecyclerView.SCROLL_STATE_IDLE){
                         mBinding.unzipButton.setVisibility(View.VISIBLE);
                     }
                 }else {
@@ -541,7 +540,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         List list = adapter.getData();
-                        File file = ((File) list.get(position));
+                        File file = (File) list.get(position);
                         //如果是文件夹 则加载其目录下的所有文件
                         String filePath = file.getPath();
 
@@ -555,19 +554,19 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
                             mBinding.pathText.setText(buildPathText());
                             loadDirectory(filePath);
                         }else {
-                            KLog.e("da-->",((File) list.get(position)).getPath() + "--->" + ImageAdapter.checkedItems.get(((File) list.get(position)).getPath()));
+                            KLog.e("da-->",filePath + "--->" + ImageAdapter.checkedItems.get(filePath));
                             // Only paths already present in ImageAdapter.checkedItems toggle. A
                             // path with no entry is ignored. selectedFiles is added to or removed
                             // from together with the flag, so both always agree.
-                            if (ImageAdapter.checkedItems.get(((File) list.get(position)).getPath()) != null) {
-                                if (!ImageAdapter.checkedItems.get(((File) list.get(position)).getPath())) {
-                                    ImageAdapter.checkedItems.put(((File) list.get(position)).getPath(), true);
+                            if (ImageAdapter.checkedItems.get(filePath) != null) {
+                                if (!ImageAdapter.checkedItems.get(filePath)) {
+                                    ImageAdapter.checkedItems.put(filePath, true);
                                     adapter.notifyItemChanged(position);
-                                    selectedFiles.add((File) list.get(position));
+                                    selectedFiles.add(file);
                                 } else {
-                                    ImageAdapter.checkedItems.put(((File) list.get(position)).getPath(), false);
+                                    ImageAdapter.checkedItems.put(filePath, false);
                                     adapter.notifyItemChanged(position);
-                                    selectedFiles.remove((File) list.get(position));
+                                    selectedFiles.remove(file);
                                 }
                             }
                         }
@@ -782,8 +781,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         public void afterTextChanged(Editable s) {
             // Surrounding spaces are trimmed, so a keyword of only spaces searches as empty and
             // lists everything.
-            String str = s.toString().trim();
-            presenter.search(str);
+            presenter.search(s.toString().trim());
         }
     };
 
@@ -871,11 +869,11 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
         return path.toString();
     }
 
-    Comparator<File> fileComparator = new Comparator() {
+    Comparator<File> fileComparator = new Comparator<File>() {
 
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareFiles((File)o1, (File) o2);
+        public int compare(File o1, File o2) {
+            return compareFiles(o1, o2);
         }
 
         public int compareFiles(File file1, File file2) {
