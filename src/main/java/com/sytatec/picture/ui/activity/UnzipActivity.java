@@ -40,13 +40,14 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows an archive's contents as a browsable folder list, extracting it first unless isUip is set.
+ * Shows an archive's contents as a browsable folder list, extracting it first unless
+ * alreadyUnzipped is set.
  * A back press moves up one folder level before it closes the screen.
  */
 public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewModel> {
 
     private String path;
-    private boolean isUip;
+    private boolean alreadyUnzipped;
     private String unzipTargetPath;
     private File currentFile;
     private Disposable disposable;
@@ -94,7 +95,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         if (getIntent() != null) {
             path = getIntent().getStringExtra("path");
             password = getIntent().getStringExtra("password");
-            isUip = getIntent().getBooleanExtra("isUip", false);
+            alreadyUnzipped = getIntent().getBooleanExtra("isUip", false);
             noDelete = getIntent().getBooleanExtra("noDelete",false);
         }
         fileList = new ArrayList<>();
@@ -139,8 +140,8 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         binding.hintText.setVisibility(View.GONE);
         binding.pathText.setText(getPathText());
         binding.titleText.setText(currentFile.getName());
-        // With isUip the path is listed as it is; otherwise it is extracted first.
-        if (isUip) {
+        // With alreadyUnzipped the path is listed as it is; otherwise it is extracted first.
+        if (alreadyUnzipped) {
             loadFiles(path, true);
         } else {
             // The catch only covers exceptions thrown while starting the extraction, not a failure
@@ -260,7 +261,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
                             // Stored under the level current when the result arrives, so pathLevel
                             // must be raised before a deeper load starts.
                             fileListByLevel.put(pathLevel, fileList);
-                            adapter = new FileDetailAdapter(UnzipActivity.this, "unzip", false, isUip, R.layout.layout_item_file_detail, fileList);
+                            adapter = new FileDetailAdapter(UnzipActivity.this, "unzip", false, alreadyUnzipped, R.layout.layout_item_file_detail, fileList);
                             binding.recyclerView.setLayoutManager(new LinearLayoutManager(UnzipActivity.this));
                             binding.recyclerView.setAdapter(adapter);
                             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -451,15 +452,15 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             String zipName = currentFile.getName();//z.png...7z...zip...
             // Uses the same first-dot rule as unzipFile, so the name matches the extracted folder:
             // "z.png.7z" gives "z".
-            String zipTarketName = zipName.substring(0,zipName.indexOf(".") );
+            String zipTargetName = zipName.substring(0,zipName.indexOf(".") );
             Log.e("aaa","压缩文件文件名..."+zipName);
-            Log.e("aaa","解压文件文件名..."+zipTarketName);
+            Log.e("aaa","解压文件文件名..."+zipTargetName);
             List<File> list = com.blankj.utilcode.util.FileUtils.listFilesInDir(MainActivity.unzipFileName);
             if (list == null || list.size() <= 0){
 
             }else {
                 for (File file : list){
-                    if (file.getName().equals(zipTarketName)){
+                    if (file.getName().equals(zipTargetName)){
                         // Deletion runs on its own thread, and finish is not delayed for it.
                         deleteInBackground(file);
                     }

@@ -67,13 +67,13 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
         binding.formatText.setText("zip");
         // The path is folder + name + ".zip", so "photos" gives MainActivity.zipFileName +
         // "photos.zip". initParam has already set the same values.
-        zipPath = MainActivity.zipFileName + getIntent().getStringExtra("file_name") + ".zip";
-        zipFileName = getIntent().getStringExtra("file_name") + ".zip";
+        zipPath = MainActivity.zipFileName + getIntent().getStringExtra("file_name") + zipSuffix;
+        zipFileName = getIntent().getStringExtra("file_name") + zipSuffix;
         binding.zipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button zips without a password. Only onStimulateFallCall can choose
-                // zipSelectedToPath.
+                // zipSelectedFilesWithPassword.
                 zipSelectedFiles();
             }
         });
@@ -170,9 +170,9 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
                 ToastUtils.showShort(success ? "压缩成功" : "压缩失败");
                 if (success) {
                     // Each flag goes out as its own EventBus event with flag set to true.
-                    BooleanFlagE booleanFlag = new BooleanFlagE();
-                    booleanFlag.setFlag(true);
-                    EventBus.getDefault().post(booleanFlag);
+                    BooleanFlagE booleanFlagE = new BooleanFlagE();
+                    booleanFlagE.setFlag(true);
+                    EventBus.getDefault().post(booleanFlagE);
 
 
                     BooleanFlagF booleanFlagF = new BooleanFlagF();
@@ -190,7 +190,7 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
         });
     }
 
-    private void zipSelectedToPath() {
+    private void zipSelectedFilesWithPassword() {
         // Same callbacks as zipSelectedFiles but with the password passed through. On success only
         // BooleanFlagE and BooleanFlagF are posted, not BooleanFlagA.
         com.leo618.zip.ZipManager.zip(selectedFiles, zipPath, password, new com.leo618.zip.IZipCallback() {
@@ -209,9 +209,9 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
                 ProgressDialogHelper.getInstance().dismissProgress();
                 ToastUtils.showShort(success ? "压缩成功" : "压缩失败");
                 if (success) {
-                    BooleanFlagE booleanFlag = new BooleanFlagE();
-                    booleanFlag.setFlag(true);
-                    EventBus.getDefault().post(booleanFlag);
+                    BooleanFlagE booleanFlagE = new BooleanFlagE();
+                    booleanFlagE.setFlag(true);
+                    EventBus.getDefault().post(booleanFlagE);
 
                     BooleanFlagF booleanFlagF = new BooleanFlagF();
                     booleanFlagF.setFlag(true);
@@ -233,7 +233,7 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
         if (StringUtils.isSpace(password)) {
             zipSelectedFiles();
         } else {
-            zipSelectedToPath();
+            zipSelectedFilesWithPassword();
         }
     }
 
