@@ -107,8 +107,8 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
         // same change in the other.
         if (SharedPreferencesUtil.isLogin()) {
             binding.ivAvatar.setImageDrawable(getResources().getDrawable(R.drawable.user_m_icon));
-            String s = (String) SharedPreferencesUtil.getParam("Phone", "");
-            binding.tvUserName.setText(s);
+            String phone = (String) SharedPreferencesUtil.getParam("Phone", "");
+            binding.tvUserName.setText(phone);
             if (SharedPreferencesUtil.isVip()) {
                 binding.vipLayout.setVisibility(View.VISIBLE);
                 UserUtil.getUserInfoCallBack2(null, new UserUtil.UserInfoCallBack2() {
@@ -145,9 +145,9 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
         files.clear();
         // A null result is treated as an empty directory, so files is never left holding stale
         // entries.
-        List<File> ff = FileUtils.listFilesRecursive(StoragePaths.imageDir);
-        if (ff != null) {
-            files.addAll(ff);
+        List<File> imageDirFiles = FileUtils.listFilesRecursive(StoragePaths.imageDir);
+        if (imageDirFiles != null) {
+            files.addAll(imageDirFiles);
         }
 
         if (files.size() > 0) {
@@ -297,8 +297,8 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
         super.refreshLoginState(hidden);
         if (hidden) {
             Log.e("aaa2", "...1");
-            String s = (String) SharedPreferencesUtil.getParam("Phone", "");
-            binding.tvUserName.setText(s);
+            String phone = (String) SharedPreferencesUtil.getParam("Phone", "");
+            binding.tvUserName.setText(phone);
             binding.ivAvatar.setImageDrawable(getResources().getDrawable(R.drawable.user_m_icon));
 
             //1.判断用户是否为vip ， 不是的话不显示vip，是的话则显示vip，并且获取到期时间
@@ -456,8 +456,8 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
 
         // Takes everything up to and including the last '/'. Removing that prefix leaves the file
         // name: "/a/b/c.png" gives "c.png".
-        String s = file.getAbsolutePath().substring(0,file.getAbsolutePath().lastIndexOf("/")+1);
-        String name = file.getAbsolutePath().replace(s, "");
+        String parentPath = file.getAbsolutePath().substring(0,file.getAbsolutePath().lastIndexOf("/")+1);
+        String name = file.getAbsolutePath().replace(parentPath, "");
 
         imageNameView.setText(name);
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -482,7 +482,7 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
     }
 
     /*更多*/
-    private void showFileMenu(String fileType, File file, boolean isPDF) {
+    private void showFileMenu(String fileType, File file, boolean hideOpenWith) {
         //弹出底部弹窗
         Dialog dialog = new Dialog(getActivity());
         // Bottom sheet with rename, open with, path, share and delete actions for a single file.
@@ -508,9 +508,9 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
         LinearLayout layout_file_path = menuView.findViewById(R.id.layout_file_path);
         LinearLayout layout_share = menuView.findViewById(R.id.layout_share);
         LinearLayout layout_delete = menuView.findViewById(R.id.layout_delete);
-        // isPDF only controls whether the "open with" row is visible. All other rows stay
+        // hideOpenWith only controls whether the "open with" row is visible. All other rows stay
         // available.
-        if (isPDF) {
+        if (hideOpenWith) {
             layout_open_method.setVisibility(View.GONE);
         } else {
             layout_open_method.setVisibility(View.VISIBLE);
@@ -621,17 +621,15 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, MainViewModel> {
         // The adapter must already exist. Events that arrive before initData would reach a null
         // adapter.
         files.clear();
-        List<File> ff = FileUtils.listFilesRecursive(StoragePaths.imageDir);
-        if (ff != null) {
-            files.addAll(ff);
+        List<File> imageDirFiles = FileUtils.listFilesRecursive(StoragePaths.imageDir);
+        if (imageDirFiles != null) {
+            files.addAll(imageDirFiles);
         }
 
         //由新到旧排序
-        Collections.sort(files, new Comparator() {
+        Collections.sort(files, new Comparator<File>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                File f1 = (File) o1;
-                File f2 = (File) o2;
+            public int compare(File f1, File f2) {
                 // Only the sign of the long difference is returned. Casting the difference to int
                 // could wrap: a gap of 2^32 ms would become 0.
                 long diff = f2.lastModified() - f1.lastModified();
