@@ -29,7 +29,7 @@ public class BaseApplication extends Application {
         context = getApplicationContext();
         Fresco.initialize(this, ImagePipelineConfigProvider.getInstance().buildImagePipelineConfig(this));
         for (String dir : new String[]{StoragePaths.imageDir, StoragePaths.uploadDir,
-                MainActivity.cropFileName, MainActivity.zipFileName, MainActivity.unzipFileName}) {
+                MainActivity.cropDir, MainActivity.zipDir, MainActivity.unzipDir}) {
             new File(dir).mkdirs();
         }
         if (SharedPreferencesUtil.isLogin()) {

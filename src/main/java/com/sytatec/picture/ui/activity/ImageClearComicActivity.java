@@ -538,7 +538,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
     public void onBackPressed() {
         super.onBackPressed();
         //裁剪文件
-        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropDir);
         Log.e("aaa", "裁剪文件..." + cropFileList.size());
         if (cropFileList != null && cropFileList.size() > 0) {
             for (File f : cropFileList) {
@@ -548,7 +548,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             }
         }
         //上传文件
-        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadDir);
         Log.e("aaa", "上传文件..." + uploadFileList.size());
         if (uploadFileList != null && uploadFileList.size() > 0) {
             for (File f : uploadFileList) {

@@ -366,7 +366,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
     public void onBackPressed() {
         super.onBackPressed();
         //关闭页面时，需删除使用的缓存文件
-        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropDir);
         Log.e("aaa", "裁剪文件..." + cropFileList.size());
 
         if (cropFileList != null && cropFileList.size() > 0) {
@@ -377,7 +377,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
             }
         }
 
-        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadDir);
         Log.e("aaa", "上传文件..." + uploadFileList.size());
 
         if (uploadFileList != null && uploadFileList.size() > 0) {

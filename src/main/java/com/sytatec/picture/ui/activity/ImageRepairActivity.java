@@ -230,7 +230,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
     public void onBackPressed() {
         super.onBackPressed();
         //清理裁剪文件和上传文件
-        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropDir);
         Log.e("aaa", "裁剪文件..." + cropFileList.size());
         if (cropFileList != null && cropFileList.size() > 0) {
             for (File file : cropFileList) {
@@ -239,7 +239,7 @@ public class ImageRepairActivity extends BaseActivity<ImageRepairBinding, BaseVi
                 }
             }
         }
-        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadDir);
         Log.e("aaa", "上传文件..." + uploadFileList.size());
 
         if (uploadFileList != null && uploadFileList.size() > 0) {

@@ -24,11 +24,11 @@ import com.xinqidian.adcommon.bus.LiveDataBus;
  */
 public class MainActivity extends BaseActivity<ActivityMainBinding, BaseViewModel> {
 
-    /** The screens' shared folders, each ending in "/". Only zipFileName is under imageDir, so My lists the zips. */
-    public static final String cropFileName = StoragePaths.rootDir + "/crop/";
-    public static final String uploadFileName = StoragePaths.uploadDir + "/";
-    public static final String zipFileName = StoragePaths.imageDir + "/";
-    public static final String unzipFileName = StoragePaths.rootDir + "/unzip/";
+    /** The screens' shared folders, each ending in "/". Only zipDir is under imageDir, so My lists the zips. */
+    public static final String cropDir = StoragePaths.rootDir + "/crop/";
+    public static final String uploadDir = StoragePaths.uploadDir + "/";
+    public static final String zipDir = StoragePaths.imageDir + "/";
+    public static final String unzipDir = StoragePaths.rootDir + "/unzip/";
 
     private VIPFragment vipFragment;
     private MyFragment myFragment;

@@ -389,7 +389,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         super.onBackPressed();
 
         // Temporary crop and upload files are deleted on every exit from this screen.
-        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropDir);
         Log.e("aaa", "裁剪文件..." + cropFileList.size());
         if (cropFileList != null && cropFileList.size() > 0) {
             for (File file : cropFileList) {
@@ -399,7 +399,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             }
         }
 
-        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadDir);
         Log.e("aaa", "上传文件..." + uploadFileList.size());
         if (uploadFileList != null && uploadFileList.size() > 0) {
             for (File file : uploadFileList) {

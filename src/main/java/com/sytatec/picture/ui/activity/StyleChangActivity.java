@@ -304,7 +304,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropFileName);
+        List<File> cropFileList = FileUtils.listFilesInDir(MainActivity.cropDir);
         Log.e("aaa","裁剪文件..."+ cropFileList.size());
         if (cropFileList != null && cropFileList.size() > 0){
             for (File file:cropFileList){
@@ -314,7 +314,7 @@ public class StyleChangActivity extends BaseActivity<StyleChangBinding, BaseView
             }
         }
 
-        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadFileName);
+        List<File> uploadFileList = FileUtils.listFilesInDir(MainActivity.uploadDir);
         Log.e("aaa","上传文件..."+ uploadFileList.size());
         if (uploadFileList != null && uploadFileList.size() > 0){
             for (File file:uploadFileList){

@@ -185,7 +185,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         // The folder name is the file name up to its first dot, so "photos.backup.zip" gives
         // "photos". onBackPressed relies on the same rule to find the folder again.
         String split[] = fileName.split("\\.");
-        unzipTargetPath = MainActivity.unzipFileName + split[0];
+        unzipTargetPath = MainActivity.unzipDir + split[0];
         KLog.e("deletPath-->", unzipTargetPath);
         // An existing folder is listed as it is, and unzipStarted stays false.
         if (FileUtils.isFileExists(unzipTargetPath)) {
@@ -194,7 +194,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             // Set before the work starts, so onDestroy posts the folder for deletion even when the
             // screen is left mid-extraction.
             unzipStarted = true;
-            com.leo618.zip.ZipManager.unzip(path, MainActivity.unzipFileName + split[0], new com.leo618.zip.IZipCallback() {
+            com.leo618.zip.ZipManager.unzip(path, MainActivity.unzipDir + split[0], new com.leo618.zip.IZipCallback() {
                 @Override
                 public void onStart() {
 
@@ -455,7 +455,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             String zipTargetName = zipName.substring(0,zipName.indexOf(".") );
             Log.e("aaa","压缩文件文件名..."+zipName);
             Log.e("aaa","解压文件文件名..."+zipTargetName);
-            List<File> list = com.blankj.utilcode.util.FileUtils.listFilesInDir(MainActivity.unzipFileName);
+            List<File> list = com.blankj.utilcode.util.FileUtils.listFilesInDir(MainActivity.unzipDir);
             if (list == null || list.size() <= 0){
 
             }else {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Packs the files passed in as "data" into one zip under MainActivity.zipFileName, named from the
+ * Packs the files passed in as "data" into one zip under MainActivity.zipDir, named from the
  * edit box.
  */
 public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseViewModel> {
@@ -65,9 +65,9 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
         });
 
         binding.formatText.setText("zip");
-        // The path is folder + name + ".zip", so "photos" gives MainActivity.zipFileName +
+        // The path is folder + name + ".zip", so "photos" gives MainActivity.zipDir +
         // "photos.zip". initParam has already set the same values.
-        zipPath = MainActivity.zipFileName + getIntent().getStringExtra("file_name") + zipSuffix;
+        zipPath = MainActivity.zipDir + getIntent().getStringExtra("file_name") + zipSuffix;
         zipFileName = getIntent().getStringExtra("file_name") + zipSuffix;
         binding.zipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s!= null && !"".equals(s.toString())){
-                    zipPath = MainActivity.zipFileName + s.toString() + zipSuffix;
+                    zipPath = MainActivity.zipDir + s.toString() + zipSuffix;
                     zipFileName = s.toString() + zipSuffix;
                 }
             }
@@ -146,7 +146,7 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
 
         if (getIntent() != null) {
             selectedFiles = (ArrayList<File>) getIntent().getSerializableExtra("data");
-            zipPath = MainActivity.zipFileName + getIntent().getStringExtra("file_name") + zipSuffix;
+            zipPath = MainActivity.zipDir + getIntent().getStringExtra("file_name") + zipSuffix;
             zipFileName = getIntent().getStringExtra("file_name") + zipSuffix;
         }
     }

@@ -118,7 +118,7 @@ public class FileListActivityTest {
         ShadowToast.getLatestToast().getView().findViewsWithText(toast, "压缩成功", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, toast.size());
         List<String> entries = new ArrayList<>();
-        try (ZipFile archive = new ZipFile(MainActivity.zipFileName + "pack.zip")) {
+        try (ZipFile archive = new ZipFile(MainActivity.zipDir + "pack.zip")) {
             archive.stream().forEach(e -> entries.add(e.getName()));
         }
         Collections.sort(entries);

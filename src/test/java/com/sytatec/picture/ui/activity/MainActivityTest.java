@@ -71,10 +71,10 @@ public class MainActivityTest {
     @Test
     public void postedUnzipFolderIsDeleted() throws Exception {
         startMain();
-        File folder = new File(MainActivity.unzipFileName + "posted/sub");
+        File folder = new File(MainActivity.unzipDir + "posted/sub");
         assertTrue(folder.mkdirs());
         assertTrue(new File(folder, "a.txt").createNewFile());
-        LiveDataBus.get().with("deleteFile", String.class).postValue(MainActivity.unzipFileName + "posted");
+        LiveDataBus.get().with("deleteFile", String.class).postValue(MainActivity.unzipDir + "posted");
         assertTrue(TestEnv.waitFor(() -> !folder.getParentFile().exists(), 5000));
     }
 }

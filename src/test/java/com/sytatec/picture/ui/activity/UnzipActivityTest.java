@@ -68,13 +68,13 @@ public class UnzipActivityTest {
         assertEquals("pack.v1.zip", activity.<TextView>findViewById(R.id.title_text).getText().toString());
         assertEquals("手机存储: pack.v1.zip/", path.getText().toString());
         assertEquals(Arrays.asList("a.txt", "folder"), names(list));
-        assertTrue(new File(MainActivity.unzipFileName + "pack/folder/b.txt").isFile());
+        assertTrue(new File(MainActivity.unzipDir + "pack/folder/b.txt").isFile());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getData()
-                .indexOf(new File(MainActivity.unzipFileName + "pack/folder"))).itemView.performClick();
+                .indexOf(new File(MainActivity.unzipDir + "pack/folder"))).itemView.performClick();
         assertTrue(TestEnv.waitFor(() -> names(list).equals(Collections.singletonList("b.txt")), 5000));
         assertEquals("手机存储: pack.v1.zip/folder/", path.getText().toString());
 
@@ -86,7 +86,7 @@ public class UnzipActivityTest {
         assertTrue(activity.isFinishing());
         controller.destroy();
         TestEnv.idle();
-        assertEquals(MainActivity.unzipFileName + "pack",
+        assertEquals(MainActivity.unzipDir + "pack",
                 LiveDataBus.get().with("deleteFile", String.class).getValue());
     }
 
