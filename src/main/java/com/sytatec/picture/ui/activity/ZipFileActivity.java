@@ -242,10 +242,10 @@ public class ZipFileActivity extends BaseActivity<ActivityZipFileBinding, BaseVi
         super.initViewObservable();
         LiveDataBus.get()
                 .with("selectedFile", ArrayList.class)
-                .observe(this, new Observer() {
+                .observe(this, new Observer<ArrayList>() {
                     @Override
-                    public void onChanged(@Nullable Object o) {
-                        addSelectedFiles((ArrayList) o);
+                    public void onChanged(@Nullable ArrayList newFiles) {
+                        addSelectedFiles(newFiles);
                     }
 
                     public void addSelectedFiles(@Nullable ArrayList newFiles) {
