@@ -184,12 +184,12 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         String fileName = file.getName();
         // The folder name is the file name up to its first dot, so "photos.backup.zip" gives
         // "photos". onBackPressed relies on the same rule to find the folder again.
-        String split[] = fileName.split("\\.");
+        String[] split = fileName.split("\\.");
         unzipTargetPath = MainActivity.unzipDir + split[0];
         KLog.e("deletPath-->", unzipTargetPath);
         // An existing folder is listed as it is, and unzipStarted stays false.
         if (FileUtils.isFileExists(unzipTargetPath)) {
-            unzipCurrent();
+            loadUnzipTarget();
         } else {
             // Set before the work starts, so onDestroy posts the folder for deletion even when the
             // screen is left mid-extraction.
@@ -215,7 +215,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
                     // Only a successful result loads the list; a failure is shown in a toast.
                     if (success) {
                         KLog.e("success---->", unzipTargetPath);
-                        unzipCurrent();
+                        loadUnzipTarget();
 
                     } else {
                         ToastUtils.show("文件已损坏,无法解压");
@@ -230,7 +230,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
     /**
      * 加载解压目录下的文件
      */
-    private void unzipCurrent() {
+    private void loadUnzipTarget() {
         loadFiles(unzipTargetPath, true);
     }
 
@@ -241,8 +241,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
         disposable = Single.create(new SingleOnSubscribe<List<File>>() {
             @Override
             public void subscribe(SingleEmitter<List<File>> emitter) throws Exception {
-                List<File> fileList = listUnzippedFiles(path);
-                emitter.onSuccess(fileList);
+                emitter.onSuccess(listUnzippedFiles(path));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -306,7 +305,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
     /**
      * 获取文件格式名
      */
-    public String getFileNameWithSuffix(String fileName) {
+    public String getFileSuffix(String fileName) {
         String type = "";
         if (TextUtils.isEmpty(fileName)) {
             type = "";
@@ -328,7 +327,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
      * @return 获取与判断文件编码
      * @throws Exception
      */
-    public String codeString(String fileName) throws Exception {
+    public String detectEncoding(String fileName) throws Exception {
         BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName));
 
         int p;
