@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 搜索关键字：search 传入的关键字在构造时给定的 Looper 上交给 KeywordListener.getKeyword
+ * 搜索关键字：search 传入的关键字在构造时给定的 Looper 上交给 KeywordListener.onKeyword
  */
 public class KeywordSearcher {
 
@@ -23,12 +23,12 @@ public class KeywordSearcher {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.getKeyword(keyword);
+                listener.onKeyword(keyword);
             }
         });
     }
 
     public interface KeywordListener {
-        void getKeyword(String keyword);
+        void onKeyword(String keyword);
     }
 }

@@ -656,7 +656,7 @@ public class FileListActivity extends BaseActivity<FileListBinding, BaseViewMode
      * Otherwise allFiles, the unfiltered scan result, is filtered.
      */
     @Override
-    public void getKeyword(String keyword) {
+    public void onKeyword(String keyword) {
         List filterArrayList;
 
         if (showSearch){
