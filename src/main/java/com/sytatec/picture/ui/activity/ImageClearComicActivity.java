@@ -81,7 +81,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
 
     private LoadingDialog loadingDialog;
 
-    private ImageCompressor imageCompressHelper;
+    private ImageCompressor imageCompressor;
 
     /**
      * True only after the automatic download of a result finishes. Sharing and saving to the
@@ -131,13 +131,13 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             originalFile = new File(imagePath);
             imageSizeText = MediaUtils.formatFileSize(new File(imagePath));
             Log.e("aaa","图片大小..." + imageSizeText);
-            // A size text in MB forces a compressor whatever the pixel size. prepareCompressHelper
+            // A size text in MB forces a compressor whatever the pixel size. prepareCompressor
             // only creates one while the field is still null.
             if (imageSizeText.contains("MB")){
                 Log.e("aaa","重新压缩处理...1");
-                imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                imageCompressor = new ImageCompressor(mContext, imagePath,title);
             }
-            prepareCompressHelper();
+            prepareCompressor();
         }
 
         binding.backView.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
         binding.startView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imageCompressHelper != null && compressedPath == null){
+                if (imageCompressor != null && compressedPath == null){
                     ToastUtils.show("图片压缩中，请稍等");
                     return;
                 }
@@ -242,7 +242,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
      * upload. An existing compressor from the MB check is kept. A failed decode leaves outWidth
      * and outHeight at -1, which falls into the under-64 branches.
      */
-    private void prepareCompressHelper() {
+    private void prepareCompressor() {
         Log.e("aaa","重新压缩处理...2");
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 如果将inJustDecodeBounds设为true的话，就不会为其分配内存了，减少内存消耗
@@ -253,13 +253,13 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
 
         Log.e("aaa","宽1..." + imageWidth + "，高1..." + imageHeight);
         Log.e("aaa","title..." + title);
-        Log.e("aaa","imageSizeUtil...1..." + imageCompressHelper);
+        Log.e("aaa","imageSizeUtil...1..." + imageCompressor);
 
         // Dehazing compresses when either side exceeds 2000 and has no lower bound.
         if ("图像去雾".equals(title)){
             if (imageWidth > 2000 || imageHeight > 2000){
-                if (imageCompressHelper == null){
-                    imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                if (imageCompressor == null){
+                    imageCompressor = new ImageCompressor(mContext, imagePath,title);
                 }
             }
         }else if ("清晰度增强".equals(title)){
@@ -269,8 +269,8 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             Log.e("aaa","清晰度增强乘积..." + imageMultiply);
             if (imageMultiply > 921600){
 
-                if (imageCompressHelper == null){
-                    imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                if (imageCompressor == null){
+                    imageCompressor = new ImageCompressor(mContext, imagePath,title);
                 }
 
             }else {
@@ -279,13 +279,13 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
                 // catch thin images such as 5000×100.
                 if (imageWidth >= 64 && imageHeight >= 64) {
                     if (imageWidth > 4096 || imageHeight > 4096){
-                        if (imageCompressHelper == null){
-                            imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                        if (imageCompressor == null){
+                            imageCompressor = new ImageCompressor(mContext, imagePath,title);
                         }
                     }
                 }else {
-                    if (imageCompressHelper == null){
-                        imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                    if (imageCompressor == null){
+                        imageCompressor = new ImageCompressor(mContext, imagePath,title);
                     }
                 }
 
@@ -297,14 +297,14 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             if (imageWidth >= 64 && imageHeight >= 64) {
 
                 if (imageWidth > 800 || imageHeight > 800){
-                    if (imageCompressHelper == null){
-                        imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                    if (imageCompressor == null){
+                        imageCompressor = new ImageCompressor(mContext, imagePath,title);
                     }
                 }
 
             } else {
-                if (imageCompressHelper == null){
-                    imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                if (imageCompressor == null){
+                    imageCompressor = new ImageCompressor(mContext, imagePath,title);
                 }
             }
 
@@ -314,19 +314,19 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
             if (imageWidth >= 64 && imageHeight >= 64){
 
                 if (imageWidth > 4096 || imageHeight > 4096){
-                    if (imageCompressHelper == null){
-                        imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                    if (imageCompressor == null){
+                        imageCompressor = new ImageCompressor(mContext, imagePath,title);
                     }
                 }
 
             }else {
-                if (imageCompressHelper == null){
-                    imageCompressHelper = new ImageCompressor(mContext, imagePath,title);
+                if (imageCompressor == null){
+                    imageCompressor = new ImageCompressor(mContext, imagePath,title);
                 }
             }
 
         }
-        Log.e("aaa","imageSizeUtil...2..." + imageCompressHelper);
+        Log.e("aaa","imageSizeUtil...2..." + imageCompressor);
     }
 
     /**
@@ -340,7 +340,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
 
             if (booleanFlagC.getFlag()){
 
-                compressedPath = imageCompressHelper.outputPath;
+                compressedPath = imageCompressor.outputPath;
                 Log.e("aaa","图片压缩后路径..." + compressedPath);
             }
         }
@@ -400,7 +400,7 @@ public class ImageClearComicActivity extends BaseActivity<ClearComicActivityBind
     }
 
     private void processImage(){
-        if (imageCompressHelper == null){
+        if (imageCompressor == null){
             Log.e("aaa","图片制作...1");
             processImageFile(originalFile);
         }else {
