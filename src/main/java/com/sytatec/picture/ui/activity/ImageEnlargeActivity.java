@@ -548,9 +548,9 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
         return bitmap;
     }
 
-    public void saveBitmapPhoto(Bitmap b, String fileName) {
+    public void saveBitmapPhoto(Bitmap bitmap, String fileName) {
         String galleryPath;
-        if (b == null) {
+        if (bitmap == null) {
             ToastUtils.show("图片保存失败");
             return;
         }
@@ -573,7 +573,7 @@ public class ImageEnlargeActivity extends BaseActivity<ImageEnlargeBinding, Base
             FileOutputStream out = new FileOutputStream(file);
             // JPEG at quality 100. The file is added to MediaStore only when compression
             // succeeds; otherwise the save fails.
-            if (b.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);

@@ -545,9 +545,9 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         return null;
     }
 
-    public void saveBitmapPhoto(Bitmap bm, String bitName) {
+    public void saveBitmapPhoto(Bitmap bitmap, String fileName) {
         Log.e("aaa", "Build.BRAND......" + Build.BRAND);
-        if (bm == null) {
+        if (bitmap == null) {
             ToastUtils.show("图片保存失败");
             return;
         }
@@ -562,7 +562,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             savePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
         }
 
-        String galleryPath = savePath + bitName;
+        String galleryPath = savePath + fileName;
         File file = new File(galleryPath);
         // An older file with the same name is removed so the new JPEG replaces it.
         if (file.exists()) {
@@ -573,12 +573,12 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
             out = new FileOutputStream(file);
             // Saved as JPEG at quality 100. The gallery insert only happens when compression
             // succeeded; otherwise the save fails.
-            if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
 
                 // 插入图库
-                MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), bitName, null);
+                MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
             } else {
                 out.close();
                 ToastUtils.show("图片保存失败");
@@ -595,7 +595,7 @@ public class StretchingOrContrastActivity extends BaseActivity<StretchingBinding
         }
 
         // Any copy under Pictures with the same name is removed after the gallery insert.
-        String picturesPath = Environment.getExternalStorageDirectory() + "/Pictures/" + bitName;
+        String picturesPath = Environment.getExternalStorageDirectory() + "/Pictures/" + fileName;
         File picturesFile = new File(picturesPath);
         if (picturesFile.isFile() && picturesFile.exists()) {
             Log.e("aaa", "delete...1");
