@@ -184,9 +184,9 @@ public class LoginActivity extends BaseActivity<LoginBinding, BaseViewModel> {
     private void showForgetPwdDialog() {
         //忘记密码提示框
         final Dialog dialog = new Dialog(this);
-        View inflate = View.inflate(this, R.layout.dialog_forget_pwd, null);
-        ImageView iv_finish = inflate.findViewById(R.id.iv_finish);
-        TextView tv_again_pwd = inflate.findViewById(R.id.tv_again_pwd);
+        View dialogView = View.inflate(this, R.layout.dialog_forget_pwd, null);
+        ImageView iv_finish = dialogView.findViewById(R.id.iv_finish);
+        TextView tv_again_pwd = dialogView.findViewById(R.id.tv_again_pwd);
         tv_again_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity<LoginBinding, BaseViewModel> {
             }
         });
 
-        dialog.setContentView(inflate);
+        dialog.setContentView(dialogView);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.shape_dialog_background));
         dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
