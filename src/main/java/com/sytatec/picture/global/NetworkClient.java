@@ -42,7 +42,7 @@ public class NetworkClient {
         }
         return instance;
     }
-    public void downloadImage(String url, String filePath, final String fileName, final ResultCallback<String> callback, final ErrorListener errorListener){
+    public void downloadImage(String url, String fileName, final String filePath, final ResultCallback<String> callback, final ErrorListener errorListener){
         Request request = new Request.Builder()
                 .get()
                 .url(url)
@@ -66,7 +66,7 @@ public class NetworkClient {
                 response.close();
                 if(bitmap!=null){
                     try {
-                        File file = new File(fileName);
+                        File file = new File(filePath);
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);

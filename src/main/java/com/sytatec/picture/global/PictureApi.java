@@ -33,8 +33,8 @@ public class PictureApi {
         return instance;
     }
 
-    public void downloadImage(String url, final String filePath, String fileName, NetworkClient.ResultCallback<String> callback, NetworkClient.ErrorListener errorListener) {
-        NetworkClient.getInstance().downloadImage(url,filePath,fileName, callback, errorListener);
+    public void downloadImage(String url, String fileName, final String filePath, NetworkClient.ResultCallback<String> callback, NetworkClient.ErrorListener errorListener) {
+        NetworkClient.getInstance().downloadImage(url,fileName,filePath, callback, errorListener);
     }
     /**
      * 风格化
