@@ -194,7 +194,7 @@ public class UnzipActivity extends BaseActivity<ActivityUnzipBinding, BaseViewMo
             // Set before the work starts, so onDestroy posts the folder for deletion even when the
             // screen is left mid-extraction.
             unzipStarted = true;
-            com.leo618.zip.ZipManager.unzip(path, MainActivity.unzipDir + split[0], new com.leo618.zip.IZipCallback() {
+            com.leo618.zip.ZipManager.unzip(path, unzipTargetPath, new com.leo618.zip.IZipCallback() {
                 @Override
                 public void onStart() {
 
